@@ -1,0 +1,58 @@
+package br.com.welronor.agendatellme.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.SparseArray;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import br.com.welronor.agendatellme.R;
+import br.com.welronor.agendatellme.adapters.SettingItemAdapter;
+
+/**
+ * The home: a menu of the school's functionalities that have a screen, each row's id being its
+ * SchoolFunctionalities code.
+ */
+public class MainActivity extends ApiActivity {
+
+    public static final String EXTRA_FUNCTIONALITY = "Functionality";
+
+    private final SparseArray<Class<?>> screens = new SparseArray<>();
+    private SettingItemAdapter menuAdapter;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_main;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        menuAdapter = new SettingItemAdapter(this);
+        ListView menu = findViewById(R.id.list_menu);
+        menu.setAdapter(menuAdapter);
+        menu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                openFunctionality((int) id);
+            }
+        });
+        addMenuItems();
+    }
+
+    private void addMenuItems() {
+    }
+
+    private void addMenuItem(int functionality, int textId, Class<?> screen) {
+        screens.put(functionality, screen);
+        menuAdapter.add(functionality, getString(textId));
+    }
+
+    private void openFunctionality(int functionality) {
+        Intent intent = new Intent(this, screens.get(functionality));
+        intent.putExtra(EXTRA_FUNCTIONALITY, functionality);
+        startActivity(intent);
+    }
+}
