@@ -5,10 +5,14 @@ import android.os.Bundle;
 import android.util.SparseArray;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import br.com.welronor.agendatellme.R;
 import br.com.welronor.agendatellme.adapters.SettingItemAdapter;
+import br.com.welronor.agendatellme.entities.SchoolFunctionalities;
+import br.com.welronor.agendatellme.fcm.TellmeNotificationRegister;
+import br.com.welronor.agendatellme.util.BannerHelper;
 
 /**
  * The home: a menu of the school's functionalities that have a screen, each row's id being its
@@ -40,9 +44,13 @@ public class MainActivity extends ApiActivity {
             }
         });
         addMenuItems();
+
+        new BannerHelper(this, (ImageView) findViewById(R.id.image_banner), mApi).loadBanner();
+        new TellmeNotificationRegister(mApi, getApplicationContext()).register();
     }
 
     private void addMenuItems() {
+        addMenuItem(SchoolFunctionalities.Configuracao, R.string.menu_settings, SettingsActivity.class);
     }
 
     private void addMenuItem(int functionality, int textId, Class<?> screen) {
