@@ -47,7 +47,7 @@ public abstract class ApiActivity extends AppCompatActivity {
         resourceStorage = new LabelResourceStorage(appContext);
 
         ActionBar actionBar = getSupportActionBar();
-        if (actionBar != null && !isTaskRoot()) {
+        if (actionBar != null && getSupportHomeAsUp()) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
         changeTitle();
@@ -58,6 +58,13 @@ public abstract class ApiActivity extends AppCompatActivity {
     }
 
     protected abstract int getLayoutId();
+
+    /**
+     * Whether the action bar shows the up arrow: by default when another screen opened this one.
+     */
+    protected boolean getSupportHomeAsUp() {
+        return !isTaskRoot();
+    }
 
     /**
      * Screens with a title of their own set it here.
