@@ -92,7 +92,7 @@ public abstract class ApiActivity extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    public Context getActivityContext() {
+    public ApiActivity getActivityContext() {
         return this;
     }
 

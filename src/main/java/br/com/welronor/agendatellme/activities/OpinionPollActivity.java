@@ -1,0 +1,50 @@
+package br.com.welronor.agendatellme.activities;
+
+import android.os.Bundle;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import br.com.welronor.agendatellme.R;
+import br.com.welronor.agendatellme.adapters.LoadMoreScrollListener;
+import br.com.welronor.agendatellme.adapters.OpinionPollAdapter;
+
+/**
+ * The polls, page by page; the daily polls when the intent carries Functionality 22.
+ */
+public class OpinionPollActivity extends ApiActivity {
+
+    private OpinionPollAdapter mAdapter;
+
+    @Override
+    protected void changeTitle() {
+        if (getIntent().getIntExtra("Functionality", 15) == 22) {
+            setTitle(resourceStorage.get("title_activity_daily_poll", getString(R.string.title_activity_daily_poll)));
+        } else {
+            setTitle(resourceStorage.get("opinion_poll_title", getString(R.string.title_activity_opinion_poll)));
+        }
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_opinion_poll;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        mAdapter = new OpinionPollAdapter(this, mApi);
+        recyclerView.setAdapter(mAdapter);
+        recyclerView.addOnScrollListener(new LoadMoreScrollListener(mAdapter));
+        mAdapter.initializeData();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // De volta de uma enquete: atualiza a linha que foi aberta
+        mAdapter.reloadLastClickedItem();
+    }
+}
