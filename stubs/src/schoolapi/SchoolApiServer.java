@@ -100,6 +100,7 @@ public class SchoolApiServer {
         server.createContext("/", this::serve);
         new AuthRoutes(this).register();
         new MessageRoutes(this).register();
+        new OpinionPollRoutes(this).register();
     }
 
     /** Starts on the port of the app's settings asset. */
