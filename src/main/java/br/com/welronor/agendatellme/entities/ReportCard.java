@@ -19,4 +19,9 @@ public class ReportCard {
      * Nome do curso
      */
     public String course;
+
+    /**
+     * Avaliações; só vêm no boletim aberto pelo ID
+     */
+    public ReportCardExamination[] examinations;
 }
