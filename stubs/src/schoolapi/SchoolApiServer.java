@@ -101,6 +101,7 @@ public class SchoolApiServer {
         new AuthRoutes(this).register();
         new MessageRoutes(this).register();
         new OpinionPollRoutes(this).register();
+        new CheckInReportCardRoutes(this).register();
     }
 
     /** Starts on the port of the app's settings asset. */

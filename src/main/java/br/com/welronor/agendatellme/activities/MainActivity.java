@@ -46,6 +46,8 @@ public class MainActivity extends ApiActivity {
     private void addMenuItems() {
         addMenuItem(SchoolFunctionalities.OpinionPoll, R.string.title_activity_opinion_poll, OpinionPollActivity.class);
         addMenuItem(SchoolFunctionalities.DailyPoll, R.string.title_activity_daily_poll, OpinionPollActivity.class);
+        addMenuItem(SchoolFunctionalities.Entradasaida, R.string.menu_check_in, CheckInActivity.class);
+        addMenuItem(SchoolFunctionalities.Notas, R.string.menu_report_card, ReportCardActivity.class);
     }
 
     private void addMenuItem(int functionality, int textId, Class<?> screen) {
