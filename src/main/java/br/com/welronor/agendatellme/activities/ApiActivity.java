@@ -2,6 +2,7 @@ package br.com.welronor.agendatellme.activities;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -14,6 +15,7 @@ import br.com.welronor.agendatellme.R;
 import br.com.welronor.agendatellme.fcm.Constants;
 import br.com.welronor.agendatellme.fcm.LocalBroadcastReceiver;
 import br.com.welronor.agendatellme.http.TellMeAPI;
+import br.com.welronor.agendatellme.services.DownloadService;
 import br.com.welronor.agendatellme.sharedpreferences.LabelResourceStorage;
 import br.com.welronor.agendatellme.sharedpreferences.UserCredentialsStorage;
 import br.com.welronor.agendatellme.util.ApiHelper;
@@ -119,5 +121,25 @@ public abstract class ApiActivity extends AppCompatActivity {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
+    }
+
+    public void openWebView(String url) {
+        Intent intent = new Intent(this, WebViewActivity.class);
+        intent.putExtra(WebViewActivity.EXTRA_URL, url);
+        startActivity(intent);
+    }
+
+    public void openImageGallery(String fileName, String url) {
+        Intent intent = new Intent(this, MediaGalleryDetailActivity.class);
+        intent.putExtra(MediaGalleryDetailActivity.EXTRA_FILENAME, fileName);
+        intent.putExtra(MediaGalleryDetailActivity.EXTRA_URL, url);
+        startActivity(intent);
+    }
+
+    public void startDownload(String url, String fileName) {
+        Intent intent = new Intent(this, DownloadService.class);
+        intent.putExtra(DownloadService.DOWNLOAD_URL_MESSAGE, url);
+        intent.putExtra(DownloadService.DOWNLOAD_FILE_NAME, fileName);
+        startService(intent);
     }
 }
