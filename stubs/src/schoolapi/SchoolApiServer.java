@@ -67,6 +67,8 @@ public class SchoolApiServer {
     public static class Response {
         final int status;
         final String body;
+        /** Sent instead of the body when set, e.g. a file's bytes. */
+        byte[] bytes;
         final Map<String, String> headers = new LinkedHashMap<>();
 
         public Response(int status, String body) {
@@ -99,6 +101,7 @@ public class SchoolApiServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         new AuthRoutes(this).register();
+        new MediaRoutes(this).register();
     }
 
     /** Starts on the port of the app's settings asset. */
@@ -115,6 +118,11 @@ public class SchoolApiServer {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /** The address the app reaches this server at, for the absolute URLs it hands out. */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/" + schoolName() + "/api/";
     }
 
     public String schoolName() {
@@ -166,10 +174,10 @@ public class SchoolApiServer {
         } catch (Exception e) {
             response = new Response(500, GSON.toJson(String.valueOf(e)));
         }
-        byte[] body = response.body.getBytes(StandardCharsets.UTF_8);
+        byte[] body = response.bytes != null ? response.bytes : response.body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         for (Map.Entry<String, String> header : response.headers.entrySet()) {
-            exchange.getResponseHeaders().add(header.getKey(), header.getValue());
+            exchange.getResponseHeaders().set(header.getKey(), header.getValue());
         }
         exchange.sendResponseHeaders(response.status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {

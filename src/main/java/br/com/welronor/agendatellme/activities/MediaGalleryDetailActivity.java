@@ -149,9 +149,15 @@ public class MediaGalleryDetailActivity extends ApiActivity implements View.OnTo
                 // ajustar imageView a tela
                 imageView.setScaleType(ImageView.ScaleType.MATRIX);
                 // This must run after setImageBitmap, because resetMatrix measures the drawable.
-                // With no drawable it keeps an identity matrix.
-                resetMatrix();
-                imageView.setImageMatrix(matrix);
+                // With no drawable it keeps an identity matrix. Posted, so that the view has its
+                // size (after its first layout) when the image is fitted to it.
+                imageView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        resetMatrix();
+                        imageView.setImageMatrix(matrix);
+                    }
+                });
                 // Touch handling is attached only after an image has loaded, so failed loads and
                 // PDFs never get zoom or drag.
                 setTouchListener();
@@ -271,8 +277,7 @@ public class MediaGalleryDetailActivity extends ApiActivity implements View.OnTo
             return;
 
         RectF viewRect = new RectF(0, 0, imageView.getWidth(),imageView.getHeight());
-        // Fits the whole image inside the view, centred and with its aspect ratio kept. If the
-        // view has not been laid out yet, its size is zero.
+        // Fits the whole image inside the view, centred and with its aspect ratio kept.
         matrix.setRectToRect(rect, viewRect, Matrix.ScaleToFit.CENTER);
     }
 
