@@ -48,6 +48,7 @@ public class MainActivity extends ApiActivity {
         addMenuItem(SchoolFunctionalities.DailyPoll, R.string.title_activity_daily_poll, OpinionPollActivity.class);
         addMenuItem(SchoolFunctionalities.Entradasaida, R.string.menu_check_in, CheckInActivity.class);
         addMenuItem(SchoolFunctionalities.Notas, R.string.menu_report_card, ReportCardActivity.class);
+        addMenuItem(SchoolFunctionalities.Media, R.string.menu_media, MediaGalleryActivity.class);
     }
 
     private void addMenuItem(int functionality, int textId, Class<?> screen) {
