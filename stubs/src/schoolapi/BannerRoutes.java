@@ -1,6 +1,6 @@
 /*
- * Part of the stand-in school API server (stubs/): the home banner, its image for the screen's
- * density, and its link, each tap on it counted.
+ * Part of the stand-in school API server (stubs/): the home banner (its picture one of the media
+ * files, for any screen density) and its link, each tap on it counted.
  */
 package schoolapi;
 
@@ -41,7 +41,7 @@ class BannerRoutes {
         }
         JsonObject answer = new JsonObject();
         answer.add("trackId", banner.get("trackId"));
-        answer.addProperty("imageUrl", banner.get("imageUrl").getAsString().replace("{density}", density));
+        answer.addProperty("imageUrl", api.baseUrl() + "v2/media/file/" + banner.get("image").getAsString());
         answer.add("time", banner.get("time"));
         return Response.json(answer);
     }

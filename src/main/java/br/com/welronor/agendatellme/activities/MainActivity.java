@@ -50,6 +50,11 @@ public class MainActivity extends ApiActivity {
     }
 
     private void addMenuItems() {
+        addMenuItem(SchoolFunctionalities.OpinionPoll, R.string.title_activity_opinion_poll, OpinionPollActivity.class);
+        addMenuItem(SchoolFunctionalities.DailyPoll, R.string.title_activity_daily_poll, OpinionPollActivity.class);
+        addMenuItem(SchoolFunctionalities.Entradasaida, R.string.menu_check_in, CheckInActivity.class);
+        addMenuItem(SchoolFunctionalities.Notas, R.string.menu_report_card, ReportCardActivity.class);
+        addMenuItem(SchoolFunctionalities.Media, R.string.menu_media, MediaGalleryActivity.class);
         addMenuItem(SchoolFunctionalities.Configuracao, R.string.menu_settings, SettingsActivity.class);
     }
 

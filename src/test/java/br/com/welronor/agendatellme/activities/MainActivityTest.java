@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -43,6 +45,7 @@ public class MainActivityTest extends AppTestBase {
         MainActivity home = startHome();
         View banner = home.findViewById(R.id.image_banner);
         waitFor(() -> banner.getVisibility() == View.VISIBLE);
+        waitFor(() -> ((ImageView) banner).getDrawable() instanceof BitmapDrawable);
 
         banner.performClick();
         Intent link = nextStartedActivity(home);
@@ -56,7 +59,7 @@ public class MainActivityTest extends AppTestBase {
     @Test
     public void withNoBannerAStaleOneIsForgottenAndHidden() throws Exception {
         BannerStorage storage = new BannerStorage(RuntimeEnvironment.getApplication());
-        storage.setBanner(9, "https://colegio.example/antigo.png", -1);
+        storage.setBanner(9, "http://127.0.0.1:1/antigo.png", -1);
         server.data.add("banner", JsonNull.INSTANCE);
         signIn("maria", "senha123");
         MainActivity home = startHome();
