@@ -99,6 +99,7 @@ public class SchoolApiServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         new AuthRoutes(this).register();
+        new TimelineRoutes(this).register();
     }
 
     /** Starts on the port of the app's settings asset. */

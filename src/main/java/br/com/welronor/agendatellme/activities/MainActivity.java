@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import br.com.welronor.agendatellme.R;
 import br.com.welronor.agendatellme.adapters.SettingItemAdapter;
+import br.com.welronor.agendatellme.entities.SchoolFunctionalities;
 
 /**
  * The home: a menu of the school's functionalities that have a screen, each row's id being its
@@ -43,6 +44,10 @@ public class MainActivity extends ApiActivity {
     }
 
     private void addMenuItems() {
+        addMenuItem(SchoolFunctionalities.Routine, R.string.menu_routine, DailyRoutineActivity.class);
+        addMenuItem(SchoolFunctionalities.Coord, R.string.menu_coord, CoordinatorReportActivity.class);
+        addMenuItem(SchoolFunctionalities.Teacher, R.string.menu_teacher, TeacherReportActivity.class);
+        addMenuItem(SchoolFunctionalities.Absence, R.string.menu_absence, AbsenceReportActivity.class);
     }
 
     private void addMenuItem(int functionality, int textId, Class<?> screen) {

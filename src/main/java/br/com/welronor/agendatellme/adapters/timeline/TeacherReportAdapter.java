@@ -1,0 +1,19 @@
+package br.com.welronor.agendatellme.adapters.timeline;
+
+import br.com.welronor.agendatellme.activities.ApiActivity;
+import br.com.welronor.agendatellme.http.TellMeAPI;
+
+/**
+ * The timeline of teacher notices.
+ */
+public class TeacherReportAdapter extends TimelineAdapter {
+
+    public TeacherReportAdapter(ApiActivity activity, TellMeAPI api) {
+        super(activity, api);
+    }
+
+    @Override
+    protected String getListUrl() {
+        return "v2/timeline/teacher";
+    }
+}

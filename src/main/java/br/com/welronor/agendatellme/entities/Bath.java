@@ -1,0 +1,5 @@
+package br.com.welronor.agendatellme.entities;
+
+public class Bath {
+    public String time;
+}

@@ -1,0 +1,6 @@
+package br.com.welronor.agendatellme.entities;
+
+public class TimelineUser {
+    public String name;
+    public int role;
+}
