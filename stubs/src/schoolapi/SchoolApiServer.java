@@ -100,6 +100,7 @@ public class SchoolApiServer {
         server.createContext("/", this::serve);
         new AuthRoutes(this).register();
         new TimelineRoutes(this).register();
+        new MessageRoutes(this).register();
     }
 
     /** Starts on the port of the app's settings asset. */
