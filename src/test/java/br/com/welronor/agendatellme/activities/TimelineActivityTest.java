@@ -101,7 +101,11 @@ public class TimelineActivityTest extends AppTestBase {
         return list().findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** The texts shown in a view, each followed by "|". */
     private static String texts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
         if (view instanceof TextView) {
             return ((TextView) view).getText() + "|";
         }
@@ -134,12 +138,12 @@ public class TimelineActivityTest extends AppTestBase {
         assertTrue(list().findViewHolderForAdapterPosition(2) instanceof EatingHolder);
         assertTrue(list().findViewHolderForAdapterPosition(3) instanceof DailyRoutineHolder);
         assertTrue(texts(row(0)).contains("Pintura com guache|"));
-        assertTrue(texts(row(1)).contains("Banho|10:30|"));
+        assertTrue(texts(row(1)).contains("Entrada|07:45|Saída|17:10|Banho|10:30|"));
         assertTrue(texts(row(1)).contains("09:00 - 150 ml - leite|"));
         // Um só autor em todas as refeições: aparece no cabeçalho e não em cada refeição
         String eating = texts(row(2));
         assertTrue(eating.contains("Nutricionista|Lúcia Melo|"));
-        assertTrue(eating.contains("Almoço||Arroz|Comeu tudo|Feijão|Comeu pouco|"));
+        assertTrue(eating.contains("Almoço|Arroz|Comeu tudo|Feijão|Comeu pouco|"));
     }
 
     @Test
