@@ -101,6 +101,8 @@ public class SchoolApiServer {
         new AuthRoutes(this).register();
         new TimelineRoutes(this).register();
         new MessageRoutes(this).register();
+        new OpinionPollRoutes(this).register();
+        new CheckInReportCardRoutes(this).register();
     }
 
     /** Starts on the port of the app's settings asset. */
