@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -123,7 +124,7 @@ public class TimelineActivityTest extends AppTestBase {
     }
 
     private int iconOf(int position, int id) {
-        return shadowOf(((android.widget.ImageView) row(position).findViewById(id)).getDrawable()).getCreatedFromResId();
+        return shadowOf(((ImageView) row(position).findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     @Test
@@ -140,7 +141,7 @@ public class TimelineActivityTest extends AppTestBase {
         assertTrue(texts(row(0)).contains("Pintura com guache|"));
         assertTrue(texts(row(1)).contains("Entrada|07:45|Saída|17:10|Banho|10:30|"));
         assertTrue(texts(row(1)).contains("09:00 - 150 ml - leite|"));
-        // Um só autor em todas as refeições: aparece no cabeçalho e não em cada refeição
+        // One author for every meal: shown once in the card, not in each meal
         String eating = texts(row(2));
         assertTrue(eating.contains("Nutricionista|Lúcia Melo|"));
         assertTrue(eating.contains("Almoço|Arroz|Comeu tudo|Feijão|Comeu pouco|"));
