@@ -102,6 +102,7 @@ public class SchoolApiServer {
         server.createContext("/", this::serve);
         new AuthRoutes(this).register();
         new BannerRoutes(this).register();
+        new TimelineRoutes(this).register();
         new MessageRoutes(this).register();
         new OpinionPollRoutes(this).register();
         new CheckInReportCardRoutes(this).register();

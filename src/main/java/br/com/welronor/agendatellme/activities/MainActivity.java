@@ -50,6 +50,10 @@ public class MainActivity extends ApiActivity {
     }
 
     private void addMenuItems() {
+        addMenuItem(SchoolFunctionalities.Routine, R.string.menu_routine, DailyRoutineActivity.class);
+        addMenuItem(SchoolFunctionalities.Coord, R.string.menu_coord, CoordinatorReportActivity.class);
+        addMenuItem(SchoolFunctionalities.Teacher, R.string.menu_teacher, TeacherReportActivity.class);
+        addMenuItem(SchoolFunctionalities.Absence, R.string.menu_absence, AbsenceReportActivity.class);
         addMenuItem(SchoolFunctionalities.OpinionPoll, R.string.title_activity_opinion_poll, OpinionPollActivity.class);
         addMenuItem(SchoolFunctionalities.DailyPoll, R.string.title_activity_daily_poll, OpinionPollActivity.class);
         addMenuItem(SchoolFunctionalities.Entradasaida, R.string.menu_check_in, CheckInActivity.class);

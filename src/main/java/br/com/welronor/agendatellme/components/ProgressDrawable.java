@@ -5,18 +5,17 @@ import android.content.Context;
 import androidx.swiperefreshlayout.widget.CircularProgressDrawable;
 
 /**
- * The spinner shown while an image loads.
+ * The spinning placeholder shown while an image loads.
  */
 public class ProgressDrawable {
-
-    private final Context mContext;
+    private final Context context;
 
     public ProgressDrawable(Context context) {
-        mContext = context;
+        this.context = context;
     }
 
     public CircularProgressDrawable getCircular() {
-        CircularProgressDrawable drawable = new CircularProgressDrawable(mContext);
+        CircularProgressDrawable drawable = new CircularProgressDrawable(context);
         drawable.setStrokeWidth(5f);
         drawable.setCenterRadius(30f);
         drawable.start();
