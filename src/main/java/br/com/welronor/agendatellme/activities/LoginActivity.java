@@ -222,6 +222,7 @@ public class LoginActivity extends ApiActivity {
                 }else{
                     credentialsStorage.saveUserCredentials(finalUserName, finalPassword, mSchool, locale);
                 }
+                startRegistration();
                 Intent intent = new Intent(getActivityContext(), MainActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);

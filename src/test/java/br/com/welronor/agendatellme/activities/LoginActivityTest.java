@@ -18,6 +18,7 @@ import android.widget.TextView;
 import br.com.welronor.agendatellme.AppTestBase;
 import br.com.welronor.agendatellme.R;
 import br.com.welronor.agendatellme.http.TellMeAPI;
+import br.com.welronor.agendatellme.sharedpreferences.TellmeNotificationStorage;
 import br.com.welronor.agendatellme.sharedpreferences.UserCredentialsStorage;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -56,6 +57,18 @@ public class LoginActivityTest extends AppTestBase {
         assertTrue(login.isFinishing());
         assertEquals("senha123", new UserCredentialsStorage(login).getUserCredentials().getPassword());
         assertTrue(new TellMeAPI(login).isAutheticated());
+    }
+
+    @Test
+    public void signingInSendsThePushTokenAgainForThisUser() throws Exception {
+        TellmeNotificationStorage storage = new TellmeNotificationStorage(RuntimeEnvironment.getApplication());
+        storage.storeRegistrationId("token-do-aparelho");
+        storage.setGcmTokenSynced();
+        start(new Intent());
+        submit("maria", "senha123");
+
+        waitFor(() -> server.findUser("maria").has("pushToken"));
+        assertEquals("token-do-aparelho", server.findUser("maria").get("pushToken").getAsString());
     }
 
     @Test
