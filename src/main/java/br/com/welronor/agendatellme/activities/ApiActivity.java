@@ -10,6 +10,8 @@ import android.view.MenuItem;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.welronor.agendatellme.R;
 import br.com.welronor.agendatellme.fcm.Constants;
@@ -99,6 +101,16 @@ public abstract class ApiActivity extends AppCompatActivity {
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Shows the adapter's rows, one under another, in the screen's recycler_view.
+     */
+    protected RecyclerView showList(RecyclerView.Adapter adapter) {
+        RecyclerView recyclerView = findViewById(R.id.recycler_view);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.setAdapter(adapter);
+        return recyclerView;
     }
 
     public ApiActivity getActivityContext() {

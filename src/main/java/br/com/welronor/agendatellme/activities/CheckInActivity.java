@@ -2,9 +2,6 @@ package br.com.welronor.agendatellme.activities;
 
 import android.os.Bundle;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-
 import br.com.welronor.agendatellme.R;
 import br.com.welronor.agendatellme.adapters.CheckInAdapter;
 import br.com.welronor.agendatellme.adapters.LoadMoreScrollListener;
@@ -24,10 +21,7 @@ public class CheckInActivity extends ApiActivity {
         super.onCreate(savedInstanceState);
 
         CheckInAdapter adapter = new CheckInAdapter(this, mApi);
-        RecyclerView recyclerView = findViewById(R.id.recycler_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.setAdapter(adapter);
-        recyclerView.addOnScrollListener(new LoadMoreScrollListener(adapter));
+        showList(adapter).addOnScrollListener(new LoadMoreScrollListener(adapter));
         adapter.loadData();
     }
 }

@@ -2,9 +2,6 @@ package br.com.welronor.agendatellme.activities;
 
 import android.os.Bundle;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-
 import br.com.welronor.agendatellme.R;
 import br.com.welronor.agendatellme.adapters.LoadMoreScrollListener;
 import br.com.welronor.agendatellme.adapters.OpinionPollAdapter;
@@ -33,11 +30,8 @@ public class OpinionPollActivity extends ApiActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        RecyclerView recyclerView = findViewById(R.id.recycler_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         mAdapter = new OpinionPollAdapter(this, mApi);
-        recyclerView.setAdapter(mAdapter);
-        recyclerView.addOnScrollListener(new LoadMoreScrollListener(mAdapter));
+        showList(mAdapter).addOnScrollListener(new LoadMoreScrollListener(mAdapter));
         mAdapter.initializeData();
     }
 

@@ -2,9 +2,6 @@ package br.com.welronor.agendatellme.activities;
 
 import android.os.Bundle;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-
 import br.com.welronor.agendatellme.R;
 import br.com.welronor.agendatellme.adapters.ReportCardAdapter;
 
@@ -23,9 +20,7 @@ public class ReportCardActivity extends ApiActivity {
         super.onCreate(savedInstanceState);
 
         ReportCardAdapter adapter = new ReportCardAdapter(this);
-        RecyclerView recyclerView = findViewById(R.id.recycler_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.setAdapter(adapter);
+        showList(adapter);
         adapter.loadData();
     }
 }

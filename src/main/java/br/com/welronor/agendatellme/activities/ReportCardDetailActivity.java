@@ -2,9 +2,6 @@ package br.com.welronor.agendatellme.activities;
 
 import android.os.Bundle;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-
 import br.com.welronor.agendatellme.R;
 import br.com.welronor.agendatellme.adapters.ReportCardDetailSubItemAdapter;
 import br.com.welronor.agendatellme.entities.ReportCard;
@@ -29,9 +26,7 @@ public class ReportCardDetailActivity extends ApiActivity {
 
         final ReportCardDetailSubItemAdapter adapter =
                 new ReportCardDetailSubItemAdapter(this, new ReportCardExamination[0]);
-        RecyclerView recyclerView = findViewById(R.id.recycler_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.setAdapter(adapter);
+        showList(adapter);
 
         mApi.get("v2/reportCards/" + getStringExtras(EXTRA_ID), new AsyncHttpResponseHandlerUnauthorized(this) {
             @Override

@@ -50,11 +50,8 @@ public abstract class TimelineActivity extends ApiActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        RecyclerView recycler = findViewById(R.id.recycler_view);
-        recycler.setLayoutManager(new LinearLayoutManager(this));
         adapter = createAdapter();
-        recycler.setAdapter(adapter);
-        recycler.addOnScrollListener(new LoadMoreScrollListener(adapter));
+        showList(adapter).addOnScrollListener(new LoadMoreScrollListener(adapter));
         adapter.initializeData();
     }
 
