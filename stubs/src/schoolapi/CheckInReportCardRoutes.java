@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in school API server (stubs/): the children's check-in days, newest first and
+ * Part of the stand-in school API server (stubs/): the family's check-in days, newest first and
  * paged, and their report cards, the list and one card with its examinations.
  */
 package schoolapi;
@@ -28,12 +28,13 @@ class CheckInReportCardRoutes {
         api.route("GET", "v2/reportCards/*", true, this::reportCard);
     }
 
-    private List<JsonObject> records(String name) {
-        return SchoolApiServer.objects(api.data.getAsJsonObject("studentRecords").getAsJsonArray(name));
+    /** The signed-in family's records of one kind. */
+    private List<JsonObject> records(String name, Request request) {
+        return SchoolApiServer.ofFamily(SchoolApiServer.objects(api.data.getAsJsonObject("studentRecords").getAsJsonArray(name)), request);
     }
 
     private Response checkInsByDate(Request request) {
-        List<JsonObject> days = records("checkIns");
+        List<JsonObject> days = records("checkIns", request);
         // As datas ISO ordenam como texto: o dia mais novo primeiro
         days.sort((a, b) -> b.get("date").getAsString().compareTo(a.get("date").getAsString()));
         return Response.json(SchoolApiServer.page(days, request.page(), CHECKIN_PAGE_SIZE));
@@ -42,7 +43,7 @@ class CheckInReportCardRoutes {
     /** The list carries each card without its examinations. */
     private Response reportCards(Request request) {
         List<JsonObject> cards = new ArrayList<>();
-        for (JsonObject card : records("reportCards")) {
+        for (JsonObject card : records("reportCards", request)) {
             JsonObject summary = card.deepCopy();
             summary.remove("examinations");
             cards.add(summary);
@@ -52,7 +53,7 @@ class CheckInReportCardRoutes {
 
     private Response reportCard(Request request) {
         String id = request.path.substring("v2/reportCards/".length());
-        for (JsonObject card : records("reportCards")) {
+        for (JsonObject card : records("reportCards", request)) {
             if (card.get("id").getAsString().equals(id)) {
                 return Response.json(card);
             }

@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in school API server (stubs/): the message threads, kept under "threads" in
- * data.json by item id. A thread lives at its reply address v2/messages/{itemId}: GET lists its
- * messages oldest first, POST with Message adds the user's message unless the thread is closed.
+ * data.json by item id. A thread lives at its reply address v2/messages/{itemId}: GET lists all its
+ * messages at once, oldest first, POST with Message adds the user's message unless the thread is
+ * closed.
  * POST v2/messages/{itemId}/check/{messageId} marks that message and every earlier one as read,
  * so the last message's address marks the whole thread.
  */
@@ -18,7 +19,6 @@ import schoolapi.SchoolApiServer.Response;
 
 class MessageRoutes {
 
-    private static final int PAGE_SIZE = 100;
     private static final int ROLE_STUDENT_CONTACT = 6;
 
     private final SchoolApiServer api;
@@ -51,7 +51,7 @@ class MessageRoutes {
         for (JsonObject message : SchoolApiServer.objects(thread.getAsJsonArray("messages"))) {
             messages.add(shown(request, itemId, thread, message));
         }
-        return Response.json(SchoolApiServer.page(messages, request.page(), PAGE_SIZE));
+        return Response.json(SchoolApiServer.GSON.toJsonTree(messages));
     }
 
     private Response replyOrCheck(Request request) {

@@ -33,12 +33,13 @@ class OpinionPollRoutes {
         api.route("POST", "v2/OpinionPoll/answer", true, this::answer);
     }
 
-    private List<JsonObject> polls() {
-        return SchoolApiServer.objects(api.data.getAsJsonArray("opinionPolls"));
+    /** The signed-in family's polls. */
+    private List<JsonObject> polls(Request request) {
+        return SchoolApiServer.ofFamily(SchoolApiServer.objects(api.data.getAsJsonArray("opinionPolls")), request);
     }
 
-    private JsonObject find(String id) {
-        for (JsonObject poll : polls()) {
+    private JsonObject find(Request request, String id) {
+        for (JsonObject poll : polls(request)) {
             if (poll.get("id").getAsString().equals(id)) {
                 return poll;
             }
@@ -48,7 +49,7 @@ class OpinionPollRoutes {
 
     private Response search(Request request, boolean daily) {
         List<JsonObject> result = new ArrayList<>();
-        for (JsonObject poll : polls()) {
+        for (JsonObject poll : polls(request)) {
             if (poll.get("daily").getAsBoolean() == daily) {
                 result.add(withAnswers(poll, request.user));
             }
@@ -57,7 +58,7 @@ class OpinionPollRoutes {
     }
 
     private Response getAnswer(Request request) {
-        JsonObject poll = find(request.param("id"));
+        JsonObject poll = find(request, request.param("id"));
         if (poll == null) {
             return new Response(404, SchoolApiServer.GSON.toJson("Enquete não encontrada"));
         }
@@ -94,7 +95,7 @@ class OpinionPollRoutes {
      * a final send (isDraft=false) needs an answer to every required question and dates the poll.
      */
     private Response answer(Request request) {
-        JsonObject poll = find(request.param("Id"));
+        JsonObject poll = find(request, request.param("Id"));
         if (poll == null) {
             return new Response(404, SchoolApiServer.GSON.toJson("Enquete não encontrada"));
         }

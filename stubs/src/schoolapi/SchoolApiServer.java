@@ -164,6 +164,17 @@ public class SchoolApiServer {
         return result;
     }
 
+    /** The records of the signed-in user's family, each marked with its "family". */
+    public static List<JsonObject> ofFamily(List<JsonObject> records, Request request) {
+        List<JsonObject> result = new ArrayList<>();
+        for (JsonObject record : records) {
+            if (record.get("family").getAsString().equals(request.user.get("userName").getAsString())) {
+                result.add(record);
+            }
+        }
+        return result;
+    }
+
     public static List<JsonObject> objects(JsonArray array) {
         List<JsonObject> result = new ArrayList<>();
         for (JsonElement element : array) {

@@ -45,13 +45,7 @@ class TimelineRoutes {
 
     /** The signed-in family's items, newest first as stored. */
     private List<JsonObject> familyItems(Request request) {
-        List<JsonObject> items = new ArrayList<>();
-        for (JsonObject item : SchoolApiServer.objects(api.data.getAsJsonArray("timeline"))) {
-            if (item.get("family").getAsString().equals(request.user.get("userName").getAsString())) {
-                items.add(item);
-            }
-        }
-        return items;
+        return SchoolApiServer.ofFamily(SchoolApiServer.objects(api.data.getAsJsonArray("timeline")), request);
     }
 
     private JsonObject find(Request request, String field) {

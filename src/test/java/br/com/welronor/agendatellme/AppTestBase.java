@@ -82,6 +82,7 @@ public abstract class AppTestBase {
         HttpRequestParams params = new HttpRequestParams("UserName", userName);
         params.put("Password", password);
         params.put("Installation", "test-device");
+        params.put("ShouldForceNewDevice", "true");
         api.post("v2/auth", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String content, java.util.List<String> cookies) {

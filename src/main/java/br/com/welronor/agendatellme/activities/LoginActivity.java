@@ -159,6 +159,10 @@ public class LoginActivity extends ApiActivity {
             UserCredentials userCredentials = credentialsStorage.getUserCredentials();
             userName = userCredentials.getUserName();
             password = userCredentials.getPassword();
+            if (loginToken == null && !TextUtils.isEmpty(userCredentials.getToken())) {
+                loginToken = userCredentials.getToken();
+                loginSchool = userCredentials.getSchool();
+            }
 
             if(configHelper.isLoginContainer){
                 mSchool = userCredentials.getSchool();
@@ -235,6 +239,8 @@ public class LoginActivity extends ApiActivity {
 
                 if(trySavedLogin){
                     trySavedLogin = false;
+                    // A refused token is not sent again when the user types a password
+                    loginToken = null;
                     return;
                 }
 

@@ -108,7 +108,7 @@ public class MessageChatActivity extends ApiActivity{
 
                 // The conversation is treated as closed based on the first item only. When it is
                 // closed, the reply form is hidden.
-                if ((mAdapter.getItemCount() > 0) && (mAdapter.getItem(0).isClosed)) {
+                if (!mAdapter.isEmpty() && (mAdapter.getItem(0).isClosed)) {
                     hideReplayForm();
                 }
             }

@@ -70,7 +70,7 @@ public class SettingsActivity extends ApiActivity {
     }
 
     private void signOut() {
-        credentialsStorage.clearUserPassword();
+        credentialsStorage.clear();
         mApi.clearCookies();
         Intent intent = new Intent(this, LoginActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -5,7 +5,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Asks the adapter for its next page when the list is scrolled to its last row.
+ * Asks the adapter for its next page when the list is scrolled to its last item. The row after it,
+ * the adapter's footer, may have no height, and then it never counts as visible.
  */
 public class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
 
@@ -21,8 +22,8 @@ public class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
         if (layoutManager == null || adapter.isLoading()) {
             return;
         }
-        int lastVisible = layoutManager.findLastVisibleItemPosition();
-        if (lastVisible >= layoutManager.getItemCount() - 1) {
+        int lastVisible = layoutManager.findLastCompletelyVisibleItemPosition();
+        if (lastVisible >= layoutManager.getItemCount() - 2) {
             adapter.loadData();
         }
     }

@@ -13,8 +13,6 @@ import br.com.welronor.agendatellme.AppTestBase;
 import br.com.welronor.agendatellme.R;
 import br.com.welronor.agendatellme.adapters.BaseRecyclerViewAdapter;
 
-import com.google.gson.JsonArray;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -25,6 +23,15 @@ public class CheckInActivityTest extends AppTestBase {
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 4000);
         return list;
+    }
+
+    /** Drags the list up, as the user does, until its end-of-list row has come in. */
+    static void scrollToTheEnd(final RecyclerView list) throws Exception {
+        waitFor(() -> {
+            list.scrollBy(0, 200);
+            return list.getAdapter().getItemViewType(list.getAdapter().getItemCount() - 1)
+                    == BaseRecyclerViewAdapter.VIEWTYPE_NO_MORE;
+        });
     }
 
     static String text(ViewGroup row, int id) {
@@ -42,12 +49,9 @@ public class CheckInActivityTest extends AppTestBase {
         final RecyclerView list = start();
         final RecyclerView.Adapter<?> adapter = list.getAdapter();
         waitFor(() -> adapter.getItemCount() == 4);
+        settle();
 
-        // Each layout that shows the last row asks for the next page, until one comes back empty
-        waitFor(() -> laidOut(list).getAdapter().getItemCount() == 6);
-        waitFor(() -> laidOut(list).getAdapter().getItemViewType(5) == BaseRecyclerViewAdapter.VIEWTYPE_NO_MORE);
-
-        ViewGroup first = (ViewGroup) laidOut(list).getChildAt(0);
+        ViewGroup first = (ViewGroup) list.getChildAt(0);
         assertEquals("15/03/2024", text(first, R.id.text_date));
         RecyclerView times = first.findViewById(R.id.list_subitems);
         assertEquals(2, times.getChildCount());
@@ -58,15 +62,17 @@ public class CheckInActivityTest extends AppTestBase {
         int entryColor = ((TextView) entry.findViewById(R.id.text_status)).getCurrentTextColor();
         int exitColor = ((TextView) exit.findViewById(R.id.text_status)).getCurrentTextColor();
         assertNotEquals(entryColor, exitColor);
-
-        assertEquals("11/03/2024", text((ViewGroup) list.getChildAt(4), R.id.text_date));
         assertEquals(1, ((RecyclerView) list.getChildAt(2).findViewById(R.id.list_subitems)).getChildCount());
+
+        // The first page is taller than the screen: scrolled to its end, the next pages come in
+        scrollToTheEnd(list);
+        assertEquals(6, adapter.getItemCount());
+        assertEquals("11/03/2024", text((ViewGroup) list.findViewHolderForAdapterPosition(4).itemView, R.id.text_date));
     }
 
     @Test
-    public void noDaysShowsTheEmptyText() throws Exception {
-        ((JsonArray) server.data.getAsJsonObject("studentRecords").get("checkIns")).asList().clear();
-        signIn("maria", "senha123");
+    public void anotherFamilySeesNoneOfTheseDaysButTheEmptyText() throws Exception {
+        signIn("joao", "abc123");
         final RecyclerView list = start();
         waitFor(() -> list.getAdapter().getItemViewType(0) == BaseRecyclerViewAdapter.VIEWTYPE_EMPTY);
 

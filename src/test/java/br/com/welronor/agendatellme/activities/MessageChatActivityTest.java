@@ -131,7 +131,13 @@ public class MessageChatActivityTest extends AppTestBase {
 
     @Test
     public void leavingWithUncheckedMessagesAsksAndYesMarksAll() throws Exception {
+        // A long thread comes in whole, its newest message last
+        for (int id = 5; id <= 104; id++) {
+            server.data.getAsJsonObject("threads").getAsJsonObject("501").getAsJsonArray("messages").add(JsonParser.parseString(
+                    "{\"id\": " + id + ", \"author\": \"Carla Menezes\", \"authorRole\": 3, \"text\": \"Aviso " + id + "\"}"));
+        }
         open("501");
+        assertEquals("Aviso 104", adapter().getLastItem().text);
         chat.onBackPressed();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertFalse(chat.isFinishing());
@@ -139,7 +145,7 @@ public class MessageChatActivityTest extends AppTestBase {
         waitFor(() -> chat.isFinishing());
 
         assertEquals(chat.getString(R.string.all_message_without_maks_were_mak), ShadowToast.getTextOfLatestToast());
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < 104; i++) {
             assertTrue(serverMessage("501", i).get("isChecked").getAsBoolean());
         }
     }

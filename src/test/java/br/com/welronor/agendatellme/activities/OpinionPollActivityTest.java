@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.welronor.agendatellme.AppTestBase;
 import br.com.welronor.agendatellme.R;
+import br.com.welronor.agendatellme.adapters.BaseRecyclerViewAdapter;
 import br.com.welronor.agendatellme.adapters.OpinionPollAdapter;
 import br.com.welronor.agendatellme.entities.SchoolFunctionalities;
 
@@ -118,5 +119,13 @@ public class OpinionPollActivityTest extends AppTestBase {
         Intent open = nextStartedActivity(list.get());
         assertEquals("3", open.getStringExtra(OpinionPollItemActivity.OPINION_POLL_ID));
         assertEquals(22, open.getIntExtra("Functionality", 0));
+    }
+
+    @Test
+    public void anotherFamilySeesNoneOfThesePolls() throws Exception {
+        signIn("joao", "abc123");
+        list = Robolectric.buildActivity(OpinionPollActivity.class).setup();
+        recycler = list.get().findViewById(R.id.recycler_view);
+        waitFor(() -> adapter().getItemViewType(0) == BaseRecyclerViewAdapter.VIEWTYPE_EMPTY);
     }
 }

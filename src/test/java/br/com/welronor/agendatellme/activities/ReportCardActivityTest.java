@@ -19,8 +19,6 @@ import br.com.welronor.agendatellme.adapters.ReportCardAdapter;
 import br.com.welronor.agendatellme.holders.EmptyViewHolder;
 import br.com.welronor.agendatellme.holders.LoaderViewHolder;
 
-import com.google.gson.JsonArray;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -54,9 +52,8 @@ public class ReportCardActivityTest extends AppTestBase {
     }
 
     @Test
-    public void noCardsShowsTheEmptyRow() throws Exception {
-        ((JsonArray) server.data.getAsJsonObject("studentRecords").get("reportCards")).asList().clear();
-        signIn("maria", "senha123");
+    public void anotherFamilySeesNoneOfTheseCardsButTheEmptyRow() throws Exception {
+        signIn("joao", "abc123");
         final RecyclerView cards = list(Robolectric.buildActivity(ReportCardActivity.class).setup().get());
         waitFor(() -> laidOut(cards).findViewHolderForAdapterPosition(0) instanceof EmptyViewHolder);
 

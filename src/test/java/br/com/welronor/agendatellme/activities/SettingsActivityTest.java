@@ -2,9 +2,12 @@ package br.com.welronor.agendatellme.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.util.TypedValue;
 import android.widget.ListView;
 
@@ -19,6 +22,7 @@ import br.com.welronor.agendatellme.sharedpreferences.UserCredentialsStorage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 public class SettingsActivityTest extends AppTestBase {
@@ -58,19 +62,33 @@ public class SettingsActivityTest extends AppTestBase {
         assertEquals(blue, primaryColor(MainActivityTest.startHome()));
     }
 
-    @Test
-    public void signingOutForgetsPasswordAndSessionAndReturnsToSignIn() throws Exception {
-        signIn("maria", "senha123");
-        UserCredentialsStorage credentials = new UserCredentialsStorage(MainActivityTest.startHome());
-        credentials.saveUserCredentials("maria", "senha123", "colegio", "pt-BR");
-        SettingsActivity settings = openFromHome();
+    /** Starts the app as the launcher does. */
+    private static LoginActivity startApp(Intent intent) {
+        return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+    }
 
+    private void signOutAndStartAgain() throws Exception {
+        SettingsActivity settings = openFromHome();
         clickItem(settings, 1);
-        Intent intent = nextStartedActivity(settings);
-        assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("", credentials.getUserCredentials().getPassword());
-        assertEquals("maria", credentials.getUserCredentials().getUserName());
+        assertEquals(LoginActivity.class.getName(), nextStartedActivity(settings).getComponent().getClassName());
         assertFalse(new TellMeAPI(settings).isAutheticated());
         assertTrue(settings.isFinishing());
+
+        LoginActivity again = startApp(new Intent());
+        settle();
+        assertNull(shadowOf(again).getNextStartedActivity());
+    }
+
+    @Test
+    public void savedTokenOrPasswordSignsInAtStartUntilSigningOut() throws Exception {
+        Uri link = Uri.parse("agendatellme://login?token=maria%3B7f3c2a&schoolName=colegio");
+        nextStartedActivity(startApp(new Intent(Intent.ACTION_VIEW, link)));
+        String home = MainActivity.class.getName();
+        assertEquals(home, nextStartedActivity(startApp(new Intent())).getComponent().getClassName());
+        signOutAndStartAgain();
+
+        new UserCredentialsStorage(RuntimeEnvironment.getApplication()).saveUserCredentials("maria", "senha123", "colegio", "pt-BR");
+        assertEquals(home, nextStartedActivity(startApp(new Intent())).getComponent().getClassName());
+        signOutAndStartAgain();
     }
 }

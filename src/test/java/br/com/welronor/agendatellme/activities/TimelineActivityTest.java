@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import br.com.welronor.agendatellme.AppTestBase;
 import br.com.welronor.agendatellme.R;
 import br.com.welronor.agendatellme.adapters.BaseRecyclerViewAdapter;
+import br.com.welronor.agendatellme.adapters.MessageChatAdapter;
 import br.com.welronor.agendatellme.adapters.timeline.TimelineAdapter;
 import br.com.welronor.agendatellme.entities.SchoolFunctionalities;
 import br.com.welronor.agendatellme.holders.timeline.AbsenceHolder;
@@ -29,9 +30,6 @@ import br.com.welronor.agendatellme.holders.timeline.CoordinatorNoticeHolder;
 import br.com.welronor.agendatellme.holders.timeline.DailyRoutineHolder;
 import br.com.welronor.agendatellme.holders.timeline.EatingHolder;
 import br.com.welronor.agendatellme.holders.timeline.TeacherNoticeHolder;
-import br.com.welronor.agendatellme.http.HttpRequestParams;
-import br.com.welronor.agendatellme.http.TellMeAPI;
-import br.com.welronor.agendatellme.http.async.AsyncHttpResponseHandler;
 
 import com.google.gson.JsonObject;
 
@@ -90,12 +88,17 @@ public class TimelineActivityTest extends AppTestBase {
     }
 
     private int footer() {
-        return adapter().getItemViewType(adapter().getItemCount() - 1);
+        RecyclerView.Adapter<?> adapter = ((RecyclerView) screen.findViewById(R.id.recycler_view)).getAdapter();
+        return adapter.getItemViewType(adapter.getItemCount() - 1);
     }
 
-    /** Lays the list out until the scroll listener has loaded every page. */
+    /** Drags the list on the screen up, as the user does, until the scroll listener has loaded every page. */
     private void waitForAllPages() throws Exception {
-        waitFor(() -> footer() == BaseRecyclerViewAdapter.VIEWTYPE_NO_MORE || footer() == BaseRecyclerViewAdapter.VIEWTYPE_EMPTY);
+        final RecyclerView recycler = screen.findViewById(R.id.recycler_view);
+        waitFor(() -> {
+            recycler.scrollBy(0, 200);
+            return footer() == BaseRecyclerViewAdapter.VIEWTYPE_NO_MORE || footer() == BaseRecyclerViewAdapter.VIEWTYPE_EMPTY;
+        });
     }
 
     private View row(int position) {
@@ -185,22 +188,20 @@ public class TimelineActivityTest extends AppTestBase {
     }
 
     @Test
-    public void messagesOpenTheThreadAndTheRowIsRefreshedOnReturn() throws Exception {
+    public void replyOnAnItemWithNoMessagesOpensTheEmptyThreadAndTheRowCountsItOnReturn() throws Exception {
         openFromHome(SchoolFunctionalities.Teacher);
         row(0).findViewById(R.id.layout_messages).performClick();
 
         Intent thread = nextStartedActivity(screen);
-        assertEquals(MessageChatActivity.class.getName(), thread.getComponent().getClassName());
         assertEquals("v2/messages/7", thread.getStringExtra("replyAction"));
+        MessageChatActivity chat = Robolectric.buildActivity(MessageChatActivity.class, thread).setup().get();
+        RecyclerView messages = chat.findViewById(R.id.recycler_view);
+        waitFor(() -> messages.getAdapter().getItemViewType(0) == BaseRecyclerViewAdapter.VIEWTYPE_EMPTY);
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.actionLayout).getVisibility());
 
-        final boolean[] replied = new boolean[1];
-        new TellMeAPI(screen).post("v2/messages/7", new HttpRequestParams("Message", "Obrigada"), new AsyncHttpResponseHandler() {
-            @Override
-            public void onSuccess() {
-                replied[0] = true;
-            }
-        });
-        waitFor(() -> replied[0]);
+        ((EditText) chat.findViewById(R.id.et_answer_thread)).setText("Obrigada");
+        chat.findViewById(R.id.bt_answer_thread).performClick();
+        waitFor(() -> "Obrigada".equals(((MessageChatAdapter) messages.getAdapter()).getLastItem().text));
         assertEquals("", ((TextView) row(0).findViewById(R.id.count_messages)).getText().toString());
 
         controller.pause().stop().restart().start().resume();
