@@ -30,7 +30,7 @@ class CheckInReportCardRoutes {
 
     /** The signed-in family's records of one kind. */
     private List<JsonObject> records(String name, Request request) {
-        return SchoolApiServer.ofFamily(SchoolApiServer.objects(api.data.getAsJsonObject("studentRecords").getAsJsonArray(name)), request);
+        return SchoolApiServer.ofFamily(api.data.getAsJsonObject("studentRecords").getAsJsonArray(name), request);
     }
 
     private Response checkInsByDate(Request request) {

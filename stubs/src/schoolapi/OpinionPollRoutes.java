@@ -35,7 +35,7 @@ class OpinionPollRoutes {
 
     /** The signed-in family's polls. */
     private List<JsonObject> polls(Request request) {
-        return SchoolApiServer.ofFamily(SchoolApiServer.objects(api.data.getAsJsonArray("opinionPolls")), request);
+        return SchoolApiServer.ofFamily(api.data.getAsJsonArray("opinionPolls"), request);
     }
 
     private JsonObject find(Request request, String id) {

@@ -165,9 +165,9 @@ public class SchoolApiServer {
     }
 
     /** The records of the signed-in user's family, each marked with its "family". */
-    public static List<JsonObject> ofFamily(List<JsonObject> records, Request request) {
+    public static List<JsonObject> ofFamily(JsonArray records, Request request) {
         List<JsonObject> result = new ArrayList<>();
-        for (JsonObject record : records) {
+        for (JsonObject record : objects(records)) {
             if (record.get("family").getAsString().equals(request.user.get("userName").getAsString())) {
                 result.add(record);
             }

@@ -45,7 +45,7 @@ class TimelineRoutes {
 
     /** The signed-in family's items, newest first as stored. */
     private List<JsonObject> familyItems(Request request) {
-        return SchoolApiServer.ofFamily(SchoolApiServer.objects(api.data.getAsJsonArray("timeline")), request);
+        return SchoolApiServer.ofFamily(api.data.getAsJsonArray("timeline"), request);
     }
 
     private JsonObject find(Request request, String field) {

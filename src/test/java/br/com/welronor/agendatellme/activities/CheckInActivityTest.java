@@ -25,12 +25,12 @@ public class CheckInActivityTest extends AppTestBase {
         return list;
     }
 
-    /** Drags the list up, as the user does, until its end-of-list row has come in. */
+    /** Drags the list up, as the user does, until its end-of-list or empty row has come in. */
     static void scrollToTheEnd(final RecyclerView list) throws Exception {
         waitFor(() -> {
             list.scrollBy(0, 200);
-            return list.getAdapter().getItemViewType(list.getAdapter().getItemCount() - 1)
-                    == BaseRecyclerViewAdapter.VIEWTYPE_NO_MORE;
+            int footer = list.getAdapter().getItemViewType(list.getAdapter().getItemCount() - 1);
+            return footer == BaseRecyclerViewAdapter.VIEWTYPE_NO_MORE || footer == BaseRecyclerViewAdapter.VIEWTYPE_EMPTY;
         });
     }
 

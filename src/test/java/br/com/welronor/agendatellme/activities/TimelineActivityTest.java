@@ -88,17 +88,12 @@ public class TimelineActivityTest extends AppTestBase {
     }
 
     private int footer() {
-        RecyclerView.Adapter<?> adapter = ((RecyclerView) screen.findViewById(R.id.recycler_view)).getAdapter();
-        return adapter.getItemViewType(adapter.getItemCount() - 1);
+        return adapter().getItemViewType(adapter().getItemCount() - 1);
     }
 
     /** Drags the list on the screen up, as the user does, until the scroll listener has loaded every page. */
     private void waitForAllPages() throws Exception {
-        final RecyclerView recycler = screen.findViewById(R.id.recycler_view);
-        waitFor(() -> {
-            recycler.scrollBy(0, 200);
-            return footer() == BaseRecyclerViewAdapter.VIEWTYPE_NO_MORE || footer() == BaseRecyclerViewAdapter.VIEWTYPE_EMPTY;
-        });
+        CheckInActivityTest.scrollToTheEnd(screen.findViewById(R.id.recycler_view));
     }
 
     private View row(int position) {
