@@ -196,7 +196,8 @@ public class TimelineActivityTest extends AppTestBase {
 
         ((EditText) chat.findViewById(R.id.et_answer_thread)).setText("Obrigada");
         chat.findViewById(R.id.bt_answer_thread).performClick();
-        waitFor(() -> "Obrigada".equals(((MessageChatAdapter) messages.getAdapter()).getLastItem().text));
+        MessageChatAdapter chatAdapter = (MessageChatAdapter) messages.getAdapter();
+        waitFor(() -> !chatAdapter.isEmpty() && "Obrigada".equals(chatAdapter.getLastItem().text));
         assertEquals("", ((TextView) row(0).findViewById(R.id.count_messages)).getText().toString());
 
         controller.pause().stop().restart().start().resume();
