@@ -21,10 +21,12 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
+import devicekeystore.AndroidKeyStoreStandIn;
 import schoolapi.SchoolApiServer;
 
 /**
- * Runs each test against a fresh stand-in server, with no session left from another test.
+ * Runs each test against a fresh stand-in server, with no session left from another test, on a
+ * device whose keystore is the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -33,6 +35,7 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() throws Exception {
+        AndroidKeyStoreStandIn.install();
         server = SchoolApiServer.start();
         new TellMeAPI(RuntimeEnvironment.getApplication()).clearCookies();
     }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -56,6 +57,10 @@ public class LoginActivityTest extends AppTestBase {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(login.isFinishing());
         assertEquals("senha123", new UserCredentialsStorage(login).getUserCredentials().getPassword());
+        // The file itself holds the password only sealed by the keystore's key
+        String file = login.getSharedPreferences("Credentials", Context.MODE_PRIVATE).getAll().toString();
+        assertTrue(file.contains("maria"));
+        assertFalse(file.contains("senha123"));
         assertTrue(new TellMeAPI(login).isAutheticated());
     }
 
@@ -141,6 +146,17 @@ public class LoginActivityTest extends AppTestBase {
 
         assertEquals(MainActivity.class.getName(), nextStartedActivity(login).getComponent().getClassName());
         assertEquals("maria;7f3c2a", new UserCredentialsStorage(login).getUserCredentials().getToken());
+    }
+
+    @Test
+    public void aRefusedLinkTokenLeavesTheTypedPasswordToSignIn() throws Exception {
+        start(new Intent(Intent.ACTION_VIEW, Uri.parse("agendatellme://login?token=maria%3Berrado&schoolName=colegio")));
+        settle();
+        assertNull(shadowOf(login).getNextStartedActivity());
+
+        submit("maria", "senha123");
+        assertEquals(MainActivity.class.getName(), nextStartedActivity(login).getComponent().getClassName());
+        assertEquals("", new UserCredentialsStorage(login).getUserCredentials().getToken());
     }
 
     @Test
