@@ -164,6 +164,11 @@ public class BannerHelper {
     }
 
     private void loadImage(String bannerImageUrl) {
+        // The helper holds its activity, so a reply after the screen closed still finds it: a
+        // destroyed activity can start no load, and the stored banner waits for the next screen.
+        if (mActivity.isDestroyed()) {
+            return;
+        }
         GlideApp.with(mActivity)
                 .load(Uri.parse(bannerImageUrl))
                 .placeholder(progress.getCircular())

@@ -57,6 +57,16 @@ public class MainActivityTest extends AppTestBase {
     }
 
     @Test
+    public void theBannerArrivingAfterHomeClosedIsStillStored() throws Exception {
+        signIn("maria", "senha123");
+        Robolectric.buildActivity(MainActivity.class).create().destroy();
+
+        BannerStorage storage = new BannerStorage(RuntimeEnvironment.getApplication());
+        waitFor(() -> storage.getImageUrl() != null);
+        assertEquals(41, storage.getTrackId());
+    }
+
+    @Test
     public void withNoBannerAStaleOneIsForgottenAndHidden() throws Exception {
         BannerStorage storage = new BannerStorage(RuntimeEnvironment.getApplication());
         storage.setBanner(9, "http://127.0.0.1:1/antigo.png", -1);
