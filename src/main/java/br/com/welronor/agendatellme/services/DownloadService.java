@@ -55,6 +55,7 @@ public class DownloadService extends IntentService {
     @Override
     public void onDestroy() {
         unregisterReceiver(receiver);
+        super.onDestroy();
     }
 
     /**
@@ -99,11 +100,11 @@ public class DownloadService extends IntentService {
         public void onReceive(Context context, Intent intent) {
 
             String action = intent.getAction();
-            // Any app's completed download fires this broadcast; the query is filtered by the
-            // stored enqueue id, so only this service's download is acted on.
-            if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)) {
+            // Any app's completed download fires this broadcast; only the one whose id is the
+            // stored enqueue id is this service's download.
+            if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)
+                    && intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) == enqueue) {
 
-                intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
                 DownloadManager.Query query = new DownloadManager.Query();
                 query.setFilterById(enqueue);
                 Cursor c = manager.query(query);

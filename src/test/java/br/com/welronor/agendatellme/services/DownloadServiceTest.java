@@ -9,6 +9,7 @@ import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import br.com.welronor.agendatellme.AppTestBase;
 import br.com.welronor.agendatellme.R;
@@ -19,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class DownloadServiceTest extends AppTestBase {
 
@@ -37,7 +39,7 @@ public class DownloadServiceTest extends AppTestBase {
         assertEquals(url, request.getUri().toString());
         assertTrue(request.getDestination().getPath().endsWith("/Download/" + fileName));
         request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
-        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, (long) id));
     }
 
     @Test
@@ -55,5 +57,10 @@ public class DownloadServiceTest extends AppTestBase {
         // The next file waits for the first; a name without extension cannot be opened
         download(service, 1, "boletim");
         waitFor(() -> app.getString(R.string.could_not_open_file).equals(ShadowToast.getTextOfLatestToast()));
+
+        // Once the queue is done and the service destroyed, its worker thread ends
+        Looper worker = ReflectionHelpers.getField(service.get(), "mServiceLooper");
+        service.destroy();
+        waitFor(() -> !worker.getThread().isAlive());
     }
 }
