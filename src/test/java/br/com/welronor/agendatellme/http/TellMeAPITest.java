@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.HttpCookie;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -94,6 +95,14 @@ public class TellMeAPITest extends AppTestBase {
         api.post("v2/notification/register", statusOnly);
         waitFor(() -> status[0] != 0);
         assertEquals(400, status[0]);
+    }
+
+    @Test
+    public void cookiesWithNoUriKeepAGroupOfTheirOwnBesideTheSession() throws Exception {
+        signIn("maria", "senha123");
+        TellMeAPI api = new TellMeAPI(RuntimeEnvironment.getApplication());
+        api.saveCookie(null, new HttpCookie("tema", "azul"));
+        assertTrue(api.isAutheticated());
     }
 
     @Test

@@ -57,7 +57,7 @@ public class UriCookieStore {
             UriCookies current = uriCookieStores.next();
 
             if (uri != null) {
-                if (current.getUri().getHost().equals(uri.getHost())) {
+                if (current.getUri() != null && current.getUri().getHost().equals(uri.getHost())) {
                     result = current;
                 }
             } else {
@@ -110,12 +110,11 @@ public class UriCookieStore {
     }
 
     /**
-     * A null uriA against a non-null uriB throws NullPointerException, and a URI with no host
-     * throws as uriB.
+     * Two null URIs are equal, and a null URI equals no other; a URI with no host throws as uriB.
      */
     private boolean urisAreEquals(URI uriA, URI uriB) {
         return (uriA == null && uriB == null) ||
-                (uriB != null && uriB.getHost().equals(uriA.getHost()));
+                (uriA != null && uriB != null && uriB.getHost().equals(uriA.getHost()));
     }
 
     /**
