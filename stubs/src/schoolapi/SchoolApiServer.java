@@ -175,9 +175,10 @@ public class SchoolApiServer {
         return result;
     }
 
+    /** The objects of an array; none for a missing one. */
     public static List<JsonObject> objects(JsonArray array) {
         List<JsonObject> result = new ArrayList<>();
-        for (JsonElement element : array) {
+        for (JsonElement element : array == null ? new JsonArray() : array) {
             result.add(element.getAsJsonObject());
         }
         return result;

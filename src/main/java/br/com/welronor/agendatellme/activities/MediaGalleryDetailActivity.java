@@ -296,7 +296,8 @@ public class MediaGalleryDetailActivity extends ApiActivity implements View.OnTo
             } catch (ActivityNotFoundException e) {
                 Toast.makeText(getApplicationContext(),R.string.no_app_available_view_pdf, Toast.LENGTH_LONG).show();
                 // When no PDF viewer is installed, the user is sent to a store page for one. If
-                // that intent also has no handler, it throws uncaught.
+                // that intent also has no handler, it throws, and the caller says the file could not
+                // be opened.
                 startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse("https://play.google.com/store/apps/details?id=com.adobe.reader")));
             }
         } else {
@@ -444,7 +445,7 @@ public class MediaGalleryDetailActivity extends ApiActivity implements View.OnTo
                 openFile(nameFile);
 
             } catch (Exception e) {
-                e.getStackTrace();
+                Toast.makeText(getApplicationContext(), R.string.could_not_open_file, Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -186,7 +186,7 @@ public class MessageChatActivity extends ApiActivity{
     }
 
     private void scroolToLastListMember (){
-        // With an empty list this passes -1.
+        // The adapter always counts its footer row, so even an empty thread scrolls to row 0.
         this.mRecyclerView.smoothScrollToPosition(mAdapter.getItemCount() - 1);
     }
 

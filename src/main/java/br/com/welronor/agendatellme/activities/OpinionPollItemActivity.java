@@ -32,6 +32,8 @@ import br.com.welronor.agendatellme.util.DeviceDimensionsHelper;
 import br.com.welronor.agendatellme.util.DialogBuilder;
 import br.com.welronor.agendatellme.util.StringHelper;
 
+import java.util.ArrayList;
+
 /**
  * Screen that shows one opinion poll: page 1 is the intro page with the poll details, and pages 2
  * to maxPages each show one question. Answers are kept on the OpinionPoll objects and posted back
@@ -402,6 +404,10 @@ public class OpinionPollItemActivity extends ApiActivity {
             this.layoutPagination.setVisibility(View.VISIBLE);
             // One page for each question plus the intro page; a null question list gives one page.
             this.maxPages = (this.opinionPoll.questions != null ? this.opinionPoll.questions.size() : 0) + 1;
+            // Submit on that one page then checks and sends no questions.
+            if (this.opinionPoll.questions == null) {
+                this.opinionPoll.questions = new ArrayList<>();
+            }
 
             this.detailHolder.bind(this.opinionPoll);
             setCurrentPage(1);
@@ -569,17 +575,19 @@ public class OpinionPollItemActivity extends ApiActivity {
                 public void onClick(View view) {
                     boolean checked = ((CheckBox) view).isChecked();
                     // Adds or removes this box's option id so the list matches the box's checked
-                    // state, and never adds the same id twice.
+                    // state, and never adds the same id twice; either change marks the screen dirty.
                     for (OpinionPoll.OpinionPollQuestionOption op : currentQuestion.options) {
                         if (view.getTag().equals(op.id)) {
                             if (checked && !currentQuestion.multipleAnswerOptions.contains(op.id)) {
                                 currentQuestion.multipleAnswerOptions.add(op.id);
                                 view.setEnabled(true);
+                                isDirty = true;
                             } else if (!checked && currentQuestion.multipleAnswerOptions.contains(op.id)) {
                                 // Removes the value as an Integer object, so List.remove(Object)
                                 // is used and not remove(int index).
                                 Integer removeValue = Integer.valueOf(op.id);
                                 currentQuestion.multipleAnswerOptions.remove(removeValue);
+                                isDirty = true;
                             }
                         }
                     }
@@ -669,10 +677,14 @@ public class OpinionPollItemActivity extends ApiActivity {
 
                             // The checkbox is added before its saved state is restored. setChecked
                             // does not fire the click listener, so restoring does not mark the
-                            // screen dirty.
+                            // screen dirty. With the maximum already reached, the unchecked boxes
+                            // come back disabled, as the click handler leaves them.
                             multipleAnswersOptions.addView(checkbox);
                             if (item.multipleAnswerOptions != null && item.multipleAnswerOptions.contains(option.id)) {
                                 checkbox.setChecked(true);
+                            } else if (item.maxOptions < item.options.size() && item.multipleAnswerOptions != null
+                                    && item.multipleAnswerOptions.size() >= item.maxOptions) {
+                                checkbox.setEnabled(false);
                             }
                             if(OpinionPollItemActivity.this.opinionPoll.sendedAnswerDate != null) {
                                 checkbox.setEnabled(false);

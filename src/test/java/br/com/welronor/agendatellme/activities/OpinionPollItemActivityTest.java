@@ -85,7 +85,7 @@ public class OpinionPollItemActivityTest extends AppTestBase {
     }
 
     @Test
-    public void multipleOptionsStopAtTheirMaximum() throws Exception {
+    public void multipleOptionsStopAtTheirMaximumAndBackKeepsThemAsADraft() throws Exception {
         open("1");
         next(2);
         View boxes = poll.findViewById(R.id.multiple_answers_options);
@@ -95,6 +95,11 @@ public class OpinionPollItemActivityTest extends AppTestBase {
         assertFalse(boxes.findViewWithTag(123).isEnabled());
         boxes.findViewWithTag(121).performClick();
         assertTrue(boxes.findViewWithTag(123).isEnabled());
+
+        poll.onBackPressed();
+        waitFor(poll::isFinishing);
+        assertEquals("Rascunho salvo", ShadowToast.getTextOfLatestToast());
+        assertEquals("[122]", saved(0).getAsJsonObject("questions").getAsJsonObject("12").get("multipleAnswerOptions").toString());
     }
 
     @Test
@@ -113,6 +118,18 @@ public class OpinionPollItemActivityTest extends AppTestBase {
         poll.onBackPressed(); // nothing changed: leaves without saving
         assertTrue(poll.isFinishing());
         assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void aPollWithNoQuestionsIsSentFromItsIntroPage() throws Exception {
+        server.data.getAsJsonArray("opinionPolls").get(0).getAsJsonObject().remove("questions");
+        open("1");
+        assertEquals(View.VISIBLE, poll.findViewById(R.id.submit_button).getVisibility());
+
+        submit().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(poll::isFinishing);
+        assertEquals("Enviado com sucesso", ShadowToast.getTextOfLatestToast());
+        assertTrue(saved(0).has("sendedAnswerDate"));
     }
 
     @Test
