@@ -101,8 +101,8 @@ public class ReportCardAdapter extends RecyclerView.Adapter implements ReportCar
                 super.onFailure();
                 isLoading = false;
 
-                // Redraws position 1, which is outside the single footer row when data is empty.
-                notifyItemChanged(1);
+                // Redraws the single footer row, at position 0 since data is empty.
+                notifyItemChanged(0);
             }
         });
     }
@@ -138,15 +138,15 @@ public class ReportCardAdapter extends RecyclerView.Adapter implements ReportCar
      */
     private void notifyLoading() {
         if (data.size() > 0) {
-            // VIEWTYPE_LOADING (2) and VIEWTYPE_ITEM (1) are used here as positions. With 5 items
-            // this reports removing positions 2 to 6 and then changes position 1.
-            notifyItemRangeRemoved(VIEWTYPE_LOADING, data.size());
+            // Every card but the first goes, and the first row becomes the loader. With 5 items
+            // this reports removing positions 1 to 4 and then changes position 0.
+            notifyItemRangeRemoved(1, data.size() - 1);
 
             data.clear();
 
-            notifyItemChanged(VIEWTYPE_ITEM);
+            notifyItemChanged(0);
         } else {
-            notifyItemChanged(VIEWTYPE_ITEM);
+            notifyItemChanged(0);
         }
     }
 
