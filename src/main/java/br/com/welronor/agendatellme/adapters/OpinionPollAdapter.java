@@ -95,13 +95,13 @@ public class OpinionPollAdapter extends BaseRecyclerViewAdapter<OpinionPoll> imp
     }
 
     public void reloadLastClickedItem() {
-        // The check uses > rather than >=, so a position equal to getItemCount() still reaches
-        // getItem.
-        if (isEmpty() || lastClickedPosition > getItemCount()) {
+        // getItemCount also counts the footer row, so only positions below it hold a poll.
+        if (isEmpty() || lastClickedPosition >= getItemCount() - 1) {
             return;
         }
 
-        OpinionPoll item = getItem(lastClickedPosition);
+        final int position = lastClickedPosition;
+        OpinionPoll item = getItem(position);
         // An item that already has an answer date is left as it is and no request is made.
         if (item.sendedAnswerDate != null) {
             return; // já respondido, não recarrega
@@ -113,11 +113,10 @@ public class OpinionPollAdapter extends BaseRecyclerViewAdapter<OpinionPoll> imp
             new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(String body) {
-                    // This local item shadows the outer one. The server's copy replaces the row at
-                    // lastClickedPosition as it stands when the response arrives, not when the
-                    // request was sent.
+                    // This local item shadows the outer one. The server's copy replaces the row
+                    // that was asked for, even if another row was clicked since.
                     OpinionPoll item = gson.fromJson(body, OpinionPoll.class);
-                    updateItem(lastClickedPosition, item);
+                    updateItem(position, item);
                 }
             }
         );
