@@ -115,6 +115,18 @@ public class MessageChatActivityTest extends AppTestBase {
     }
 
     @Test
+    public void aRowReboundToACheckedMessageChecksNoEarlierOne() throws Exception {
+        open("501");
+        // As recycling does: the row of unchecked message 2 is bound to checked message 1
+        RecyclerView.ViewHolder row = adapter().createViewHolder(recycler(), adapter().getItemViewType(2));
+        adapter().bindViewHolder(row, 2);
+        adapter().bindViewHolder(row, 1);
+        row.itemView.findViewById(R.id.icon_message_check).performClick();
+        settle();
+        assertFalse(serverMessage("501", 1).get("isChecked").getAsBoolean());
+    }
+
+    @Test
     public void aRefusedReplyGivesTheTextBackWithASnackbar() throws Exception {
         open("501");
         // The school closes the thread while the user writes

@@ -56,11 +56,12 @@ public class MessageChatHolder extends RecyclerView.ViewHolder implements Bindab
         // conversion.
         Linkify.addLinks(textMessage, Linkify.WEB_URLS);
 
-        // A checked message gets no new click listener, but a recycled view may still hold the
-        // listener from an earlier unchecked message.
+        // A checked message has nothing to check: the listener a recycled view may hold from an
+        // earlier unchecked message is dropped.
         if(message.isChecked) {
             iconCheck.setBackgroundDrawable(icon_check);
             iconCheck.setTag(true);
+            iconCheck.setOnClickListener(null);
         } else {
             iconCheck.setTag(false);
             iconCheck.setBackgroundDrawable(icon_check_green);
