@@ -54,9 +54,8 @@ public class RecipientCheckboxAdapter extends RecyclerView.Adapter implements Re
         Recipient r = recipients.get(position);
         RecipientCheckboxHolder recipientHolder = (RecipientCheckboxHolder)holder;
 
-        // The holder receives only the recipient and not its selected flag, so a recycled row's
-        // checkbox state is not restored from selectedRecipients.
-        recipientHolder.bind(r);
+        // The checked state comes from selectedRecipients, so a recycled row shows its own.
+        recipientHolder.bind(r, selectedRecipients.get(position));
     }
 
     @Override

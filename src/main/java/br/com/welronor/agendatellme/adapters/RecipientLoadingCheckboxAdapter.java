@@ -191,9 +191,10 @@ public class RecipientLoadingCheckboxAdapter extends RecyclerView.Adapter implem
     private void setItems(ArrayList<Recipient> items) {
         recipients.clear();
 
-        // A null response such as a JSON "null" empties the list but leaves isLoading and
-        // messageError untouched.
+        // A null response such as a JSON "null" empties the list and ends the loading, so the
+        // footer shows as empty.
         if (items == null) {
+            isLoading = false;
             notifyDataSetChanged();
         } else {
             isLoading = false;

@@ -103,10 +103,11 @@ public class AbsenceHolder extends TimelineHolder {
         absenceDate.setText(DateParser.toOnlyDateString(timeline.date));
         noticeDate.setText(DateParser.toDateString(timeline.sentDate));
 
-        // The list is only ever made visible here, never hidden, so a recycled card that once had
-        // attachments keeps the list visible when the new item has none.
+        // Hidden again for an item with none, so a recycled card shows no stale list.
         if(timeline.attachments != null && timeline.attachments.length > 0) {
             recyclerAttachments.setVisibility(View.VISIBLE);
+        } else {
+            recyclerAttachments.setVisibility(View.GONE);
         }
 
         attachmentsAdapter.setAttachments(timeline.attachments);

@@ -96,10 +96,12 @@ public class DailyRoutineHolder extends ClassActivityHolder {
 
         subItemsAdapter.setSubItems(subItems);
 
-        // attachments must be non-null. The preview layout is only ever made visible here, so a
-        // recycled card keeps it visible when the new item has no attachments.
+        // attachments must be non-null. The preview layout is hidden again for an item with none,
+        // so a recycled card shows no stale preview.
         if(classActivity.attachments.length > 0) {
             attachmentPreviewLayout.setVisibility(View.VISIBLE);
+        } else {
+            attachmentPreviewLayout.setVisibility(View.GONE);
         }
         
         attachmentsAdapter.setAttachments(classActivity.attachments);
