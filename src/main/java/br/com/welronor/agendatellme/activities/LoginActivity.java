@@ -244,17 +244,16 @@ public class LoginActivity extends ApiActivity {
                     return;
                 }
 
+                Map<String, String[]> modelState = ErrorSchoolData.modelStateOf(content);
                 if (statusCode == 418) {
                     showDialogNewDevice();
                 } else if (statusCode == 401) {
                     passwordField.requestFocus();
                     showLoginError(R.string.error_authentication, true);
-                } else if(statusCode == 400){
-                    ErrorSchoolData errorSchoolData = new Gson().fromJson(content, ErrorSchoolData.class);
-
+                } else if(statusCode == 400 && modelState != null){
                     passwordField.requestFocus();
                     List<String> list = new ArrayList<>();
-                    for (Map.Entry<String, String[]> entry : errorSchoolData.modelState.entrySet()) {
+                    for (Map.Entry<String, String[]> entry : modelState.entrySet()) {
                         Collections.addAll(list, entry.getValue());
                     }
 

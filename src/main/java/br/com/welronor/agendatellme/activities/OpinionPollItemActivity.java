@@ -23,6 +23,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 
 import br.com.welronor.agendatellme.R;
 import br.com.welronor.agendatellme.entities.ErrorModel;
+import br.com.welronor.agendatellme.entities.ErrorSchoolData;
 import br.com.welronor.agendatellme.entities.OpinionPoll;
 import br.com.welronor.agendatellme.http.HttpRequestParams;
 import br.com.welronor.agendatellme.http.HttpRequestParamsVN;
@@ -271,9 +272,9 @@ public class OpinionPollItemActivity extends ApiActivity {
                 isDraft = true;
 
                 String errorDetails = "";
-                // Only a 400 response body is parsed as an ErrorModel; for any other status the
-                // generic message is shown.
-                if (statusCode == 400)
+                // Only a 400 response body with model state is parsed as an ErrorModel; for any
+                // other answer the generic message is shown.
+                if (statusCode == 400 && ErrorSchoolData.modelStateOf(responseBody) != null)
                     errorDetails = gson.fromJson(responseBody, ErrorModel.class).getDefault();
 
                 String errorMessage = "Falha no envio. Tente novamente.";

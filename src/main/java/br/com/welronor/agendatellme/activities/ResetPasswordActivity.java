@@ -17,6 +17,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Asks the school to send a new password to the user, and shows its answer.
@@ -74,13 +75,13 @@ public class ResetPasswordActivity extends ApiActivity {
 
             @Override
             public void onFailure(int statusCode, String content, Throwable error) {
-                if (statusCode != 400) {
+                Map<String, String[]> modelState = ErrorSchoolData.modelStateOf(content);
+                if (statusCode != 400 || modelState == null) {
                     messageView.setText(R.string.error_internet);
                     return;
                 }
-                ErrorSchoolData errorSchoolData = gson.fromJson(content, ErrorSchoolData.class);
                 List<String> list = new ArrayList<>();
-                for (String[] messages : errorSchoolData.modelState.values()) {
+                for (String[] messages : modelState.values()) {
                     Collections.addAll(list, messages);
                 }
                 messageView.setText(TextUtils.join(StringHelper.EOL, list));

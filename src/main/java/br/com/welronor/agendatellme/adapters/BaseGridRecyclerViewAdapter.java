@@ -140,7 +140,8 @@ public abstract class BaseGridRecyclerViewAdapter<T> extends RecyclerView.Adapte
 
         final String listUrl = getListUrl();
         final HttpRequestParams params = getListParams();
-        // Each call asks for the next page, e.g. the third successful call sends page=2.
+        // Each call asks for the page after the last one loaded, e.g. the third successful call
+        // sends page=2.
         params.put("page", Integer.toString(this.currentPage));
 
         // The activity is held weakly so a late response does not act on a finished or collected
@@ -175,6 +176,8 @@ public abstract class BaseGridRecyclerViewAdapter<T> extends RecyclerView.Adapte
             @Override
             public void onFailure(final Throwable throwable, final String s)
             {
+                // The page was not loaded, so the next call asks for it again.
+                BaseGridRecyclerViewAdapter.this.currentPage--;
                 if (weakActivity.get() == null || ((ApiActivity) weakActivity.get()).isFinishing())
                 {
                     return;

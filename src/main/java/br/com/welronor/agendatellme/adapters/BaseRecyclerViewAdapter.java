@@ -54,6 +54,8 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter
     private String errorLoading;
     private boolean noMoreData;
     private int currentPage;
+    // Counts the initializeData calls: an answer to a request made before the last one is dropped.
+    private int loadGeneration;
     SuccessLoadData successLoadData;
 
     public BaseRecyclerViewAdapter(
@@ -247,6 +249,10 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter
         this.arrayItens.clear();
         this.noMoreData = false;
         this.currentPage = -1;
+        // A request still in flight was for the data cleared here, so it no longer holds this
+        // load back.
+        this.loadGeneration++;
+        this.showLoader = false;
         notifyDataSetChanged();
         loadData();
     }
@@ -261,6 +267,7 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter
 
         // First call after initializeData requests page 0.
         this.currentPage++;
+        final int generation = this.loadGeneration;
 
         final String listUrl = getListUrl();
         final HttpRequestParams params = getListParams();
@@ -277,6 +284,10 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter
             @Override
             public void onSuccess(final String s)
             {
+                if (generation != loadGeneration)
+                {
+                    return;
+                }
                 // JSON is parsed off the main thread; items are added in onPostExecute on the main
                 // thread.
                 new SuccessLoadDataTask().execute(s);
@@ -285,17 +296,21 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter
             @Override
             public void onFailure(final int statusCode, final String response, final Throwable e)
             {
-                BaseRecyclerViewAdapter.this.showLoader = false;
-                // A 400 body is parsed as model-state errors and every message is joined, one per
-                // line, into the footer text.
-                if (statusCode == 400)
+                if (generation != loadGeneration)
                 {
-                    final Gson gson = new Gson();
-                    final ErrorSchoolData errorSchoolData = gson.fromJson(response,
-                            ErrorSchoolData.class);
+                    return;
+                }
+                BaseRecyclerViewAdapter.this.showLoader = false;
+                // The page was not loaded, so the next call asks for it again.
+                BaseRecyclerViewAdapter.this.currentPage--;
+                // A 400 body's model-state errors are joined, one message per line, into the
+                // footer text; a 400 with none shows the connection message as other failures do.
+                final Map<String, String[]> modelState = statusCode == 400
+                        ? ErrorSchoolData.modelStateOf(response) : null;
+                if (modelState != null)
+                {
                     final ArrayList<String> errors = new ArrayList<>();
-                    for (final Map.Entry<String, String[]> entry :
-                            errorSchoolData.modelState.entrySet())
+                    for (final Map.Entry<String, String[]> entry : modelState.entrySet())
                     {
                         Collections.addAll(errors, entry.getValue());
                     }
@@ -430,6 +445,8 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter
 
     private class SuccessLoadDataTask extends AsyncTask<String, Integer, ArrayList<T>>
     {
+        private final int generation = loadGeneration;
+
         @Override
         protected ArrayList<T> doInBackground(final String... strings)
         {
@@ -448,6 +465,12 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter
         @Override
         protected void onPostExecute(final ArrayList<T> ts)
         {
+            // Data cleared while this page was parsed takes none of it.
+            if (generation != loadGeneration)
+            {
+                return;
+            }
+
             if (ts != null && ts.size() != 0)
             {
                 addItens(ts);

@@ -13,6 +13,9 @@ import br.com.welronor.agendatellme.AppTestBase;
 import br.com.welronor.agendatellme.R;
 import br.com.welronor.agendatellme.adapters.BaseRecyclerViewAdapter;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -68,6 +71,30 @@ public class CheckInActivityTest extends AppTestBase {
         scrollToTheEnd(list);
         assertEquals(6, adapter.getItemCount());
         assertEquals("11/03/2024", text((ViewGroup) list.findViewHolderForAdapterPosition(4).itemView, R.id.text_date));
+    }
+
+    @Test
+    public void aPageThatFailedIsAskedForAgainWhenTheListIsDraggedOnceMore() throws Exception {
+        signIn("maria", "senha123");
+        final RecyclerView list = start();
+        waitFor(() -> list.getAdapter().getItemCount() == 4);
+        settle();
+
+        // The school's server fails on the second page, then is back
+        JsonObject records = server.data.getAsJsonObject("studentRecords");
+        JsonElement days = records.remove("checkIns");
+        records.addProperty("checkIns", "fora do ar");
+        waitFor(() -> {
+            list.scrollBy(0, 200);
+            return list.getAdapter().getItemViewType(3) == BaseRecyclerViewAdapter.VIEWTYPE_ERROR;
+        });
+        records.add("checkIns", days);
+        waitFor(() -> {
+            list.scrollBy(0, -100);
+            list.scrollBy(0, 200);
+            return list.getAdapter().getItemViewType(list.getAdapter().getItemCount() - 1) == BaseRecyclerViewAdapter.VIEWTYPE_NO_MORE;
+        });
+        assertEquals(6, list.getAdapter().getItemCount());
     }
 
     @Test

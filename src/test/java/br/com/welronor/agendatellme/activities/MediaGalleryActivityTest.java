@@ -14,11 +14,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.welronor.agendatellme.AppTestBase;
 import br.com.welronor.agendatellme.R;
+import br.com.welronor.agendatellme.adapters.LoaderAdapter;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 public class MediaGalleryActivityTest extends AppTestBase {
 
@@ -52,6 +55,18 @@ public class MediaGalleryActivityTest extends AppTestBase {
         assertEquals("festa-junina.png", detail.getStringExtra(EXTRA_FILENAME));
         assertEquals("Fotos da <b>festa junina</b> do infantil.", detail.getStringExtra(EXTRA_MESSAGE));
         assertTrue(detail.getBooleanExtra(EXTRA_ISHTML, false));
+    }
+
+    @Test
+    public void aPageThatFailedIsAskedForAgainOnTheNextLoad() throws Exception {
+        JsonElement media = server.data.remove("media");
+        server.data.addProperty("media", "fora do ar");
+        final RecyclerView grid = start(new Intent());
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+
+        server.data.add("media", media);
+        ((LoaderAdapter) grid.getAdapter()).loadData(); // as the grid's scroll listener asks
+        waitFor(() -> grid.getAdapter().getItemCount() == 8);
     }
 
     @Test

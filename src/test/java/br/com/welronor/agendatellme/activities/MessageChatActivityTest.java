@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.welronor.agendatellme.AppTestBase;
 import br.com.welronor.agendatellme.R;
+import br.com.welronor.agendatellme.adapters.BaseRecyclerViewAdapter;
 import br.com.welronor.agendatellme.adapters.MessageChatAdapter;
 import br.com.welronor.agendatellme.fcm.Constants;
 import br.com.welronor.agendatellme.fcm.LocalBroadcastReceiver;
@@ -34,6 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import schoolapi.SchoolApiServer;
 
 public class MessageChatActivityTest extends AppTestBase {
 
@@ -124,6 +127,18 @@ public class MessageChatActivityTest extends AppTestBase {
         row.itemView.findViewById(R.id.icon_message_check).performClick();
         settle();
         assertFalse(serverMessage("501", 1).get("isChecked").getAsBoolean());
+    }
+
+    @Test
+    public void aThreadRefusedWithAnEmptyBodyShowsTheConnectionError() throws Exception {
+        server.route("GET", "v2/conversas/arquivada", true, request -> new SchoolApiServer.Response(400, ""));
+        controller = Robolectric.buildActivity(MessageChatActivity.class,
+                new Intent().putExtra(MessageChatActivity.REPLY_ACTION, "v2/conversas/arquivada")).setup();
+        chat = controller.get();
+        waitFor(() -> adapter().getItemViewType(0) == BaseRecyclerViewAdapter.VIEWTYPE_ERROR);
+        rows();
+        assertEquals(chat.getString(R.string.error_internet),
+                ((TextView) recycler().findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.text_error)).getText().toString());
     }
 
     @Test

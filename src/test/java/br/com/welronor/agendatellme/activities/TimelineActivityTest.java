@@ -250,6 +250,20 @@ public class TimelineActivityTest extends AppTestBase {
     }
 
     @Test
+    public void aFilterSetWhileTheFirstPageLoadsListsOnlyItsOwnItems() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DailyRoutineActivity.class)
+                .putExtra(MainActivity.EXTRA_FUNCTIONALITY, SchoolFunctionalities.Routine);
+        ActivityController<DailyRoutineActivity> routine = Robolectric.buildActivity(DailyRoutineActivity.class, intent).create();
+        screen = routine.get();
+        adapter().initializeData("GUACHE", null, null, null);
+        routine.start().postCreate(null).resume().visible();
+        waitForAllPages();
+
+        assertEquals(2, adapter().getItemCount());
+        assertTrue(texts(row(0)).contains("Pintura com guache|"));
+    }
+
+    @Test
     public void detailShowsTheOneItem() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DailyRoutineDetailActivity.class).putExtra("itemId", "2");
         open(intent);
