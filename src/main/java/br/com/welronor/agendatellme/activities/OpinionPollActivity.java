@@ -5,6 +5,7 @@ import android.os.Bundle;
 import br.com.welronor.agendatellme.R;
 import br.com.welronor.agendatellme.adapters.LoadMoreScrollListener;
 import br.com.welronor.agendatellme.adapters.OpinionPollAdapter;
+import br.com.welronor.agendatellme.entities.SchoolFunctionalities;
 
 /**
  * The polls, page by page; the daily polls when the intent carries Functionality 22.
@@ -15,7 +16,7 @@ public class OpinionPollActivity extends ApiActivity {
 
     @Override
     protected void changeTitle() {
-        if (getIntent().getIntExtra("Functionality", 15) == 22) {
+        if (getIntent().getIntExtra("Functionality", SchoolFunctionalities.OpinionPoll) == SchoolFunctionalities.DailyPoll) {
             setTitle(resourceStorage.get("title_activity_daily_poll", getString(R.string.title_activity_daily_poll)));
         } else {
             setTitle(resourceStorage.get("opinion_poll_title", getString(R.string.title_activity_opinion_poll)));

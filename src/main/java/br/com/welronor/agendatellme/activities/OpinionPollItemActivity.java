@@ -25,6 +25,7 @@ import br.com.welronor.agendatellme.R;
 import br.com.welronor.agendatellme.entities.ErrorModel;
 import br.com.welronor.agendatellme.entities.ErrorSchoolData;
 import br.com.welronor.agendatellme.entities.OpinionPoll;
+import br.com.welronor.agendatellme.entities.SchoolFunctionalities;
 import br.com.welronor.agendatellme.http.HttpRequestParams;
 import br.com.welronor.agendatellme.http.HttpRequestParamsVN;
 import br.com.welronor.agendatellme.http.async.AsyncHttpResponseHandler;
@@ -60,8 +61,8 @@ public class OpinionPollItemActivity extends ApiActivity {
         Intent data = getIntent();
         // Defaults to 15 when the extra is missing; only functionality 22 gets the daily poll
         // title, and every other value gets the opinion poll title.
-        int funcionalidade = data.getIntExtra("Functionality", 15);
-        if (funcionalidade == 22) {
+        int funcionalidade = data.getIntExtra("Functionality", SchoolFunctionalities.OpinionPoll);
+        if (funcionalidade == SchoolFunctionalities.DailyPoll) {
             String title = getString(R.string.title_activity_daily_poll);
             setTitle(resourceStorage.get("title_activity_daily_poll", title));
         } else {

@@ -10,6 +10,7 @@ import br.com.welronor.agendatellme.R;
 import br.com.welronor.agendatellme.activities.ApiActivity;
 import br.com.welronor.agendatellme.activities.OpinionPollItemActivity;
 import br.com.welronor.agendatellme.entities.OpinionPoll;
+import br.com.welronor.agendatellme.entities.SchoolFunctionalities;
 import br.com.welronor.agendatellme.holders.OpinionPollHolder;
 import br.com.welronor.agendatellme.http.HttpRequestParams;
 import br.com.welronor.agendatellme.http.HttpRequestParamsVN;
@@ -55,7 +56,7 @@ public class OpinionPollAdapter extends BaseRecyclerViewAdapter<OpinionPoll> imp
     protected String getListUrl() {
         // When the launching intent carries Functionality 22 the daily answers are listed; a
         // missing extra defaults to 15, which falls to the regular list.
-        if (mActivity.getIntent().getIntExtra("Functionality", 15) == 22)
+        if (mActivity.getIntent().getIntExtra("Functionality", SchoolFunctionalities.OpinionPoll) == SchoolFunctionalities.DailyPoll)
             return urlLoadDataDailyPoll;
         else
             return urlLoadData;
@@ -87,8 +88,8 @@ public class OpinionPollAdapter extends BaseRecyclerViewAdapter<OpinionPoll> imp
 
         // The same Functionality 22 flag is forwarded so the item screen works in daily mode as
         // well; any other value is not passed on.
-        if (mActivity.getIntent().getIntExtra("Functionality", 15) == 22) {
-            i.putExtra("Functionality", 22);
+        if (mActivity.getIntent().getIntExtra("Functionality", SchoolFunctionalities.OpinionPoll) == SchoolFunctionalities.DailyPoll) {
+            i.putExtra("Functionality", SchoolFunctionalities.DailyPoll);
         }
 
         mActivity.startActivity(i);

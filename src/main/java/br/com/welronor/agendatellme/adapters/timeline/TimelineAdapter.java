@@ -71,14 +71,14 @@ public abstract class TimelineAdapter extends BaseRecyclerViewAdapter<Timeline> 
     public int getItemViewType(int position) {
         final int viewType = super.getItemViewType(position);
 
-        // The base item type (5) is refined by timeline kind; 4 is used when no kind applies
-        if (viewType == 5) {
+        // The base item type is refined by timeline kind; VIEWTYPE_NOITEM when no kind applies
+        if (viewType == VIEWTYPE_ITEM) {
             // Only rows of the base item type are refined; any other type from the base adapter is
             // returned as it is.
             final Timeline timeline = getItem(position);
 
             if (timeline == null) {
-                return 4;
+                return VIEWTYPE_NOITEM;
             }
 
             // Checks run in this order and the first match wins, so a timeline that matches
@@ -107,7 +107,7 @@ public abstract class TimelineAdapter extends BaseRecyclerViewAdapter<Timeline> 
                 return VIEWTYPE_ITEM_ABSENCE;
             }
 
-            return 4;
+            return VIEWTYPE_NOITEM;
         }
 
         return viewType;
@@ -115,8 +115,8 @@ public abstract class TimelineAdapter extends BaseRecyclerViewAdapter<Timeline> 
 
     @Override
     protected RecyclerView.ViewHolder onCreateConcreteViewHolder(ViewGroup parent, int viewType) {
-        // Types without a timeline holder (4 and base types) give null here, so the listener is
-        // only set on a real holder.
+        // Types without a timeline holder (VIEWTYPE_NOITEM and base types) give null here, so the
+        // listener is only set on a real holder.
         TimelineHolder holder = createHolder(parent, viewType);
         if (holder != null) {
             holder.setTimelineHolderListener(this);
