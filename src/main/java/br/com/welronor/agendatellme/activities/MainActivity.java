@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.util.SparseArray;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import br.com.welronor.agendatellme.R;
@@ -45,7 +44,7 @@ public class MainActivity extends ApiActivity {
         });
         addMenuItems();
 
-        new BannerHelper(this, (ImageView) findViewById(R.id.image_banner), mApi).loadBanner();
+        new BannerHelper(this, findViewById(R.id.image_banner), mApi).loadBanner();
         new TellmeNotificationRegister(mApi, getApplicationContext()).register();
     }
 

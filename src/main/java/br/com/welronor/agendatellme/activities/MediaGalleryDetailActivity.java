@@ -88,8 +88,8 @@ public class MediaGalleryDetailActivity extends ApiActivity implements View.OnTo
         boolean ishtml = intent.getBooleanExtra(EXTRA_ISHTML,false);
         CharSequence fullMessage = intent.getCharSequenceExtra(EXTRA_MESSAGE);
 
-        this.imageView = (ImageView) findViewById(R.id.image_view);
-        this.imageMessage = (TextView) findViewById(R.id.image_view_message);
+        this.imageView = findViewById(R.id.image_view);
+        this.imageMessage = findViewById(R.id.image_view_message);
         this.layoutMessage = findViewById(R.id.layout_message);
 
         ArrayList<CharSequence> messageList = new ArrayList<>();
@@ -109,7 +109,7 @@ public class MediaGalleryDetailActivity extends ApiActivity implements View.OnTo
             layoutMessage.setVisibility(View.GONE);
         }
 
-        progressbar = (ProgressBar) findViewById(R.id.progressbar);
+        progressbar = findViewById(R.id.progressbar);
         progressbar.setVisibility(View.GONE);
 
         // Chooses the PDF path or the image path by URL suffix alone. The check is case-sensitive,

@@ -74,15 +74,15 @@ public class MessageChatActivity extends ApiActivity{
         String replyAction = getStringExtras(REPLY_ACTION);
         this.replyAction = replyAction;
 
-        this.mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        this.mRecyclerView = findViewById(R.id.recycler_view);
         this.mRecyclerView.setHasFixedSize(true);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         this.mRecyclerView.setLayoutManager(layoutManager);
 
         this.actionLayout = findViewById(R.id.actionLayout);
-        replyInput = (EditText) findViewById(R.id.et_answer_thread);
-        AppCompatImageView sendButton = (AppCompatImageView)findViewById(R.id.bt_answer_thread);
+        replyInput = findViewById(R.id.et_answer_thread);
+        AppCompatImageView sendButton = findViewById(R.id.bt_answer_thread);
 
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -296,7 +296,7 @@ public class MessageChatActivity extends ApiActivity{
         if (keyboardListenersAttached)
             return;
 
-        rootLayout = (ViewGroup)findViewById(R.id.chat_layout);
+        rootLayout = findViewById(R.id.chat_layout);
         rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(keyboardLayoutListener);
         keyboardListenersAttached = true;
     }

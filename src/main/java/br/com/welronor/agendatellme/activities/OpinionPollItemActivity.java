@@ -112,10 +112,10 @@ public class OpinionPollItemActivity extends ApiActivity {
         layoutOpinionPollQuestion = findViewById(R.id.layout_opinion_poll_question);
 
         this.layoutPagination = findViewById(R.id.layout_pagination);
-        this.prevButton = (AppCompatButton) findViewById(R.id.prev_button);
-        this.paginationLabel = (TextView) findViewById(R.id.pagination_label);
-        this.nextButton = (AppCompatButton) findViewById(R.id.next_button);
-        this.submitButton = (AppCompatButton) findViewById(R.id.submit_button);
+        this.prevButton = findViewById(R.id.prev_button);
+        this.paginationLabel = findViewById(R.id.pagination_label);
+        this.nextButton = findViewById(R.id.next_button);
+        this.submitButton = findViewById(R.id.submit_button);
         // Starts hidden; setCurrentPage decides later whether the previous and submit buttons are
         // shown.
         this.prevButton.setVisibility(View.GONE);
@@ -259,7 +259,7 @@ public class OpinionPollItemActivity extends ApiActivity {
             @Override
             public void onSuccess() {
                 String msg = isDraft ? SUCCESS_MESSAGE_DRAFT : SUCCESS_MESSAGE_SEND;
-                android.widget.Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG).show();
+                Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG).show();
                 setResult(RELOAD_DATA);
                 // Calls the superclass back handling directly, so the overridden onBackPressed
                 // cannot trigger another draft save.
@@ -451,16 +451,16 @@ public class OpinionPollItemActivity extends ApiActivity {
 
         DetailsHolder(View view) {
             super(view);
-            this.titlePollLabel = (TextView) view.findViewById(R.id.label_title);
+            this.titlePollLabel = view.findViewById(R.id.label_title);
 
-            this.labelClass = (TextView) view.findViewById(R.id.label_class);
-            this.labelAnsweredByName = (TextView) view.findViewById(R.id.label_answeredBy_name);
-            this.className = (TextView) view.findViewById(R.id.class_name);
-            this.labelStudent = (TextView) view.findViewById(R.id.label_student);
-            this.studentName = (TextView) view.findViewById(R.id.student_name);
-            this.answeredByName = (TextView) view.findViewById(R.id.answeredBy_name);
+            this.labelClass = view.findViewById(R.id.label_class);
+            this.labelAnsweredByName = view.findViewById(R.id.label_answeredBy_name);
+            this.className = view.findViewById(R.id.class_name);
+            this.labelStudent = view.findViewById(R.id.label_student);
+            this.studentName = view.findViewById(R.id.student_name);
+            this.answeredByName = view.findViewById(R.id.answeredBy_name);
 
-            this.descriptionPollLabel = (TextView) view.findViewById(R.id.description_poll_label);
+            this.descriptionPollLabel = view.findViewById(R.id.description_poll_label);
         }
 
         public void bind(OpinionPoll item) {
@@ -515,14 +515,14 @@ public class OpinionPollItemActivity extends ApiActivity {
         QuestionHolder(View itemView) {
             super(itemView);
 
-            this.labelTitle = (TextView) itemView.findViewById(R.id.label_title);
-            this.layoutNumbers = (LinearLayout) itemView.findViewById(R.id.layout_numbers);
-            this.answerOptions = (RadioGroup) itemView.findViewById(R.id.answer_options);
-            this.multipleAnswersOptions = (LinearLayout) itemView.findViewById(R.id.multiple_answers_options);
-            this.answerText = (AppCompatEditText) itemView.findViewById(R.id.answer_text);
-            this.requiredQuestion = (TextView) itemView.findViewById(R.id.required_question);
-            this.minOptionsText = (TextView) itemView.findViewById(R.id.min_options_text);
-            this.maxOptionsText = (TextView) itemView.findViewById(R.id.max_options_text);
+            this.labelTitle = itemView.findViewById(R.id.label_title);
+            this.layoutNumbers = itemView.findViewById(R.id.layout_numbers);
+            this.answerOptions = itemView.findViewById(R.id.answer_options);
+            this.multipleAnswersOptions = itemView.findViewById(R.id.multiple_answers_options);
+            this.answerText = itemView.findViewById(R.id.answer_text);
+            this.requiredQuestion = itemView.findViewById(R.id.required_question);
+            this.minOptionsText = itemView.findViewById(R.id.min_options_text);
+            this.maxOptionsText = itemView.findViewById(R.id.max_options_text);
 
 
             this.answerText.addTextChangedListener(new TextWatcher() {
@@ -552,7 +552,7 @@ public class OpinionPollItemActivity extends ApiActivity {
                 public void onCheckedChanged(RadioGroup group, int checkedId) {
                     // The tag holds the option id for type 0 questions, or the scale value for
                     // type 1 questions.
-                    RadioButton radio = (RadioButton) findViewById(checkedId);
+                    RadioButton radio = findViewById(checkedId);
                     Integer value = (Integer) radio.getTag();
                     // Type 0 single-choice questions store an answerOption, and type 1 scale
                     // questions store an answerValue.

@@ -165,7 +165,7 @@ public abstract class BaseGridRecyclerViewAdapter<T> extends RecyclerView.Adapte
             @Override
             public void onSuccess(final String s)
             {
-                if (weakActivity.get() == null || ((ApiActivity) weakActivity.get()).isFinishing())
+                if (weakActivity.get() == null || weakActivity.get().isFinishing())
                 {
                     return;
                 }
@@ -178,7 +178,7 @@ public abstract class BaseGridRecyclerViewAdapter<T> extends RecyclerView.Adapte
             {
                 // The page was not loaded, so the next call asks for it again.
                 BaseGridRecyclerViewAdapter.this.currentPage--;
-                if (weakActivity.get() == null || ((ApiActivity) weakActivity.get()).isFinishing())
+                if (weakActivity.get() == null || weakActivity.get().isFinishing())
                 {
                     return;
                 }
