@@ -71,8 +71,7 @@ public class MessageChatActivity extends ApiActivity{
         // This must run after super.onCreate, which inflates the layout that contains chat_layout.
         this.attachKeyboardListeners();
 
-        String replyAction = getStringExtras(REPLY_ACTION);
-        this.replyAction = replyAction;
+        this.replyAction = getStringExtras(REPLY_ACTION);
 
         this.mRecyclerView = findViewById(R.id.recycler_view);
         this.mRecyclerView.setHasFixedSize(true);
@@ -233,7 +232,6 @@ public class MessageChatActivity extends ApiActivity{
             // Marking uses the checkAction of the last item. This assumes the list is non-empty,
             // which holds whenever allItensAreChecked returned false.
             MessageEntry lastMessage = mAdapter.getLastItem();
-            final Context mContext = MessageChatActivity.this;
             mApi.post(lastMessage.checkAction, new AsyncHttpResponseHandler() {
                 @Override
                 public void onStart(){
@@ -242,11 +240,11 @@ public class MessageChatActivity extends ApiActivity{
                 }
                 @Override
                 public void onSuccess(){
-                    Toast.makeText(mContext,R.string.all_message_without_maks_were_mak, Toast.LENGTH_LONG).show();
+                    Toast.makeText(MessageChatActivity.this,R.string.all_message_without_maks_were_mak, Toast.LENGTH_LONG).show();
                 }
                 @Override
                 public void onFailure(){
-                    Toast.makeText(mContext,R.string.error_on_mark_all_messages, Toast.LENGTH_LONG).show();
+                    Toast.makeText(MessageChatActivity.this,R.string.error_on_mark_all_messages, Toast.LENGTH_LONG).show();
                 }
                 @Override
                 public void onFinish() {

@@ -587,8 +587,7 @@ public class OpinionPollItemActivity extends ApiActivity {
                             } else if (!checked && currentQuestion.multipleAnswerOptions.contains(op.id)) {
                                 // Removes the value as an Integer object, so List.remove(Object)
                                 // is used and not remove(int index).
-                                Integer removeValue = Integer.valueOf(op.id);
-                                currentQuestion.multipleAnswerOptions.remove(removeValue);
+                                currentQuestion.multipleAnswerOptions.remove(Integer.valueOf(op.id));
                                 isDirty = true;
                             }
                         }

@@ -58,8 +58,7 @@ public class ReportCardAdapter extends RecyclerView.Adapter implements ReportCar
         this.data = new ArrayList<>();
         this.mApi = new TellMeAPI(mActivity.getApplicationContext());
 
-        ApiHelper apiHelper = new ApiHelper();
-        this.gson = apiHelper.getGsonInstance();
+        this.gson = new ApiHelper().getGsonInstance();
     }
 
     /**

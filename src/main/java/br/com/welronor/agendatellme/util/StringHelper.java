@@ -50,18 +50,15 @@ public final class StringHelper {
 		// the default string.
 		if (credentialsStorage.getUserCredentials().getSchoolLocale().equals("pt-BR-business")){
 			Properties props = AssetsFileReader.getProperties(context, "locale-pt-br-business.properties");
-			String result = props.getProperty(key);
-			return result;
+			return props.getProperty(key);
 		}
 		else if (credentialsStorage.getUserCredentials().getSchoolLocale().equals("pt-BR-brennand")){
 			Properties props = AssetsFileReader.getProperties(context, "locale-pt-br-brennand.properties");
-			String result = props.getProperty(key);
-			return result;
+			return props.getProperty(key);
 		}
 		else if (credentialsStorage.getUserCredentials().getSchoolLocale().equals("pt-BR-pet")){
 			Properties props = AssetsFileReader.getProperties(context, "locale-pt-br-pet.properties");
-			String result = props.getProperty(key);
-			return result;
+			return props.getProperty(key);
 		}
 
 		return null;

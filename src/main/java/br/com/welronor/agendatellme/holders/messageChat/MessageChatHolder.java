@@ -2,7 +2,6 @@ package br.com.welronor.agendatellme.holders.messageChat;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.util.Linkify;
 import android.view.View;
@@ -47,8 +46,7 @@ public class MessageChatHolder extends RecyclerView.ViewHolder implements Bindab
     @SuppressWarnings("deprecation")
     public void bind(Context ctx, MessageEntry message) {
         if(message.isHtml){
-            Spanned fromHtml = TellmeHtml.fromHtml(message.text);
-            textMessage.setText(fromHtml);
+            textMessage.setText(TellmeHtml.fromHtml(message.text));
         } else {
             textMessage.setText(message.text);
         }

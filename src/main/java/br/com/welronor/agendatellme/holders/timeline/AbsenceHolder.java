@@ -1,7 +1,6 @@
 package br.com.welronor.agendatellme.holders.timeline;
 
 import android.content.Context;
-import android.text.Spanned;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -93,8 +92,7 @@ public class AbsenceHolder extends TimelineHolder {
 
         // HTML messages are converted to spans; otherwise the raw text is shown as is.
         if(timeline.isHtml) {
-            @SuppressWarnings("deprecation") Spanned fromHtml = TellmeHtml.fromHtml(timeline.message);
-            description = fromHtml;
+            description = TellmeHtml.fromHtml(timeline.message);
         }
 
         textDescription.setText(description);

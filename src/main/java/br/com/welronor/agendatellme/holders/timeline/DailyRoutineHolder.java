@@ -1,7 +1,6 @@
 package br.com.welronor.agendatellme.holders.timeline;
 
 import android.content.Context;
-import android.text.Spanned;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -69,8 +68,7 @@ public class DailyRoutineHolder extends ClassActivityHolder {
 
             CharSequence description = classActivity.description;
             if(classActivity.isHtml) {
-                @SuppressWarnings("deprecation") Spanned fromHtml = TellmeHtml.fromHtml(classActivity.description);
-                description = fromHtml;
+                description = TellmeHtml.fromHtml(classActivity.description);
             }
 
             subItems.add(new DailyRoutineSubItem(lbl, description));
@@ -81,8 +79,7 @@ public class DailyRoutineHolder extends ClassActivityHolder {
 
             CharSequence homework = classActivity.homeWork;
             if(classActivity.isHtml) {
-                @SuppressWarnings("deprecation") Spanned fromHtml = TellmeHtml.fromHtml(classActivity.homeWork);
-                homework = fromHtml;
+                homework = TellmeHtml.fromHtml(classActivity.homeWork);
             }
 
             subItems.add(new DailyRoutineSubItem(lbl, homework));
