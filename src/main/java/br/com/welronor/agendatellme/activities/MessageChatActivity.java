@@ -102,7 +102,7 @@ public class MessageChatActivity extends ApiActivity{
 
         this.mAdapter.setOnSuccessLoadData(new BaseRecyclerViewAdapter.SuccessLoadData() {
             @Override
-            public void onSuccessLoadData(int countResults) {
+            public void onSuccessLoadData(int currentPage) {
                 scroolToLastListMember();
 
                 // The conversation is treated as closed based on the first item only. When it is

@@ -163,18 +163,18 @@ public abstract class BaseGridRecyclerViewAdapter<T> extends RecyclerView.Adapte
             }
 
             @Override
-            public void onSuccess(final String s)
+            public void onSuccess(final String content)
             {
                 if (weakActivity.get() == null || weakActivity.get().isFinishing())
                 {
                     return;
                 }
 
-                onSuccessLoadData(s);
+                onSuccessLoadData(content);
             }
 
             @Override
-            public void onFailure(final Throwable throwable, final String s)
+            public void onFailure(final Throwable error, final String content)
             {
                 // The page was not loaded, so the next call asks for it again.
                 BaseGridRecyclerViewAdapter.this.currentPage--;

@@ -282,7 +282,7 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter
             }
 
             @Override
-            public void onSuccess(final String s)
+            public void onSuccess(final String content)
             {
                 if (generation != loadGeneration)
                 {
@@ -290,7 +290,7 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter
                 }
                 // JSON is parsed off the main thread; items are added in onPostExecute on the main
                 // thread.
-                new SuccessLoadDataTask().execute(s);
+                new SuccessLoadDataTask().execute(content);
             }
 
             @Override
@@ -463,7 +463,7 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter
         }
 
         @Override
-        protected void onPostExecute(final ArrayList<T> ts)
+        protected void onPostExecute(final ArrayList<T> items)
         {
             // Data cleared while this page was parsed takes none of it.
             if (generation != loadGeneration)
@@ -471,9 +471,9 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter
                 return;
             }
 
-            if (ts != null && ts.size() != 0)
+            if (items != null && items.size() != 0)
             {
-                addItens(ts);
+                addItens(items);
             }
             else
             {
