@@ -620,8 +620,8 @@ public class OpinionPollItemActivity extends ApiActivity {
             float densityMultiplier = DeviceDimensionsHelper.getDisplayDensity(getActivityContext());
             // The number labels are 30 dp tall, converted to pixels. For example, at density 2.0
             // they are 60 px.
-            int padding = Math.round(30 * densityMultiplier);
-            this.numberTextViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, padding);
+            int numberHeight = Math.round(30 * densityMultiplier);
+            this.numberTextViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, numberHeight);
 
             this.radioButtonOptionsParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             this.checkBoxOptionsParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);

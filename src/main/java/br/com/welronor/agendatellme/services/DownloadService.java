@@ -64,15 +64,15 @@ public class DownloadService extends IntentService {
      */
     @Override
     protected void onHandleIntent(Intent workIntent) {
-        String urlWebView = workIntent.getStringExtra(DOWNLOAD_URL_MESSAGE);
-        if (urlWebView == null) {
+        String downloadUrl = workIntent.getStringExtra(DOWNLOAD_URL_MESSAGE);
+        if (downloadUrl == null) {
             return;
         }
 
         fileName = workIntent.getStringExtra(DOWNLOAD_FILE_NAME);
         mimeType = getMimeTypeFromFileName();
 
-        startDownload(urlWebView, fileName);
+        startDownload(downloadUrl, fileName);
 
         try {
             // Waits at most five minutes; after that the next intent may overwrite enqueue and
@@ -83,12 +83,12 @@ public class DownloadService extends IntentService {
         }
     }
 
-    private void startDownload(String urlWebView, String fileName) {
+    private void startDownload(String downloadUrl, String fileName) {
         // Creates the public Downloads folder if it is missing, so the destination path exists
         // before the request is enqueued.
         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).mkdirs();
 
-        DownloadManager.Request r = new DownloadManager.Request(Uri.parse(urlWebView))
+        DownloadManager.Request r = new DownloadManager.Request(Uri.parse(downloadUrl))
                 .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
 
         enqueue = manager.enqueue(r);
@@ -140,7 +140,7 @@ public class DownloadService extends IntentService {
                 openDownloadManager();
             }
         } else {
-            showDontCantOpenFile();
+            showCantOpenFile();
         }
 
         // Releases the waiting onHandleIntent, but only after a successful download; failures are
@@ -155,7 +155,7 @@ public class DownloadService extends IntentService {
         startActivity(i);
     }
 
-    private void showDontCantOpenFile() {
+    private void showCantOpenFile() {
         Toast.makeText(this, R.string.could_not_open_file, Toast.LENGTH_SHORT).show();
     }
 

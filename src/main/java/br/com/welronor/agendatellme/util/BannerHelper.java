@@ -137,7 +137,7 @@ public class BannerHelper {
         boolean wasChecked = checkStorage();
 
         if(wasChecked) {
-            callOnSuccess();
+            showBanner();
         } else {
             checkApi();
         }
@@ -206,7 +206,7 @@ public class BannerHelper {
                 // The link URL is not part of this reply; it is fetched on the first tap.
                 bannerStorage.setBanner(banner.trackId, banner.imageUrl, banner.time);
                 loadImage(banner.imageUrl);
-                callOnSuccess();
+                showBanner();
             }
 
             @Override
@@ -225,14 +225,14 @@ public class BannerHelper {
 
     private void clearBanner() {
         bannerStorage.clear();
-        callNotBanner();
+        hideBanner();
     }
 
-    private void callOnSuccess() {
+    private void showBanner() {
         imageView.setVisibility(View.VISIBLE);
     }
 
-    private void callNotBanner() {
+    private void hideBanner() {
         imageView.setVisibility(View.GONE);
     }
 }

@@ -60,20 +60,20 @@ public class ThemeHelper {
     public static int getAppTheme(Context context) {
         String colorName = getThemePrefs(context);
 
-        int colorPrimaryDarkId = context.getResources()
+        int themeId = context.getResources()
                 .getIdentifier("AppTheme." + colorName, "style", context.getPackageName());
 
         // An unknown colour name gives 0, and the base AppTheme is used instead.
-        return (colorPrimaryDarkId != 0) ? colorPrimaryDarkId : R.style.AppTheme;
+        return (themeId != 0) ? themeId : R.style.AppTheme;
     }
 
     public static int getFullscreenTheme(Context context) {
         String colorName = getThemePrefs(context);
 
-        int colorPrimaryDarkId = context.getResources()
+        int themeId = context.getResources()
                 .getIdentifier("FullscreenTheme." + colorName, "style", context.getPackageName());
 
         // Same fallback as getAppTheme, to the base FullscreenTheme.
-        return (colorPrimaryDarkId != 0) ? colorPrimaryDarkId : R.style.FullscreenTheme;
+        return (themeId != 0) ? themeId : R.style.FullscreenTheme;
     }
 }

@@ -49,12 +49,12 @@ public class UriCookieStore {
      */
     private UriCookies findUriCookies(URI uri) {
 
-        Iterator<UriCookies> uriCookieStores = store.iterator();
+        Iterator<UriCookies> iterator = store.iterator();
         UriCookies result = new UriCookies(uri);
 
-        while (uriCookieStores.hasNext()) {
+        while (iterator.hasNext()) {
 
-            UriCookies current = uriCookieStores.next();
+            UriCookies current = iterator.next();
 
             if (uri != null) {
                 if (current.getUri() != null && current.getUri().getHost().equals(uri.getHost())) {
@@ -72,8 +72,8 @@ public class UriCookieStore {
     public ArrayList<HttpCookie> getCookies() {
 
         ArrayList<HttpCookie> cookies = new ArrayList<HttpCookie>();
-        for (UriCookies uriCookieStore : store) {
-            cookies.addAll(uriCookieStore.getCookies());
+        for (UriCookies uriCookies : store) {
+            cookies.addAll(uriCookies.getCookies());
         }
 
         return cookies;
@@ -82,8 +82,8 @@ public class UriCookieStore {
     public ArrayList<URI> getUris() {
 
         ArrayList<URI> uris = new ArrayList<URI>();
-        for (UriCookies currentUriCookieStore : store) {
-            uris.add(currentUriCookieStore.getUri());
+        for (UriCookies uriCookies : store) {
+            uris.add(uriCookies.getUri());
         }
 
         return uris;
@@ -96,9 +96,9 @@ public class UriCookieStore {
 
         boolean result = false;
         int indexUri = 0;
-        for (UriCookies uriCookieStore : store) {
-            if (urisAreEquals(uri, uriCookieStore.getUri())) {
-                indexUri = store.indexOf(uriCookieStore);
+        for (UriCookies uriCookies : store) {
+            if (urisAreEquals(uri, uriCookies.getUri())) {
+                indexUri = store.indexOf(uriCookies);
                 result = true;
             }
         }
@@ -126,8 +126,8 @@ public class UriCookieStore {
     }
 
     public void clearExpiredCookies() {
-        for (UriCookies uriCookieStore : store) {
-            uriCookieStore.removeExpiredCookies();
+        for (UriCookies uriCookies : store) {
+            uriCookies.removeExpiredCookies();
         }
     }
 
@@ -140,8 +140,8 @@ public class UriCookieStore {
 
     private boolean existUri(URI uri) {
 
-        for (UriCookies uriCookieStore : store) {
-            if (urisAreEquals(uri, uriCookieStore.getUri())) {
+        for (UriCookies uriCookies : store) {
+            if (urisAreEquals(uri, uriCookies.getUri())) {
                 return true;
             }
         }
@@ -150,15 +150,15 @@ public class UriCookieStore {
     }
 
     private void createCookiesUri(URI uri, HttpCookie cookie) {
-        UriCookies uriCookieStore = new UriCookies(uri);
-        uriCookieStore.addCookie(cookie);
-        store.add(uriCookieStore);
+        UriCookies uriCookies = new UriCookies(uri);
+        uriCookies.addCookie(cookie);
+        store.add(uriCookies);
     }
 
     private void updateCookiesUri(URI uri, HttpCookie cookie) {
-        for (UriCookies uriCookieStore : store) {
-            if (urisAreEquals(uri, uriCookieStore.getUri())) {
-                int index = store.indexOf(uriCookieStore);
+        for (UriCookies uriCookies : store) {
+            if (urisAreEquals(uri, uriCookies.getUri())) {
+                int index = store.indexOf(uriCookies);
                 store.get(index).addCookie(cookie);
             }
         }
