@@ -16,11 +16,11 @@ import com.google.firebase.iid.InstanceIdResult;
 
 public class TellmeNotificationRegister {
 
+    private final TellMeAPI mApi;
+    private final TellmeNotificationStorage notificationStorage;
     /**
      * Same "TellmeNotification" log tag as every message from this class.
      */
-    private final TellMeAPI mApi;
-    private final TellmeNotificationStorage notificationStorage;
     private static String TAG = "TellmeNotification";
 
     public TellmeNotificationRegister(TellMeAPI api, Context context) {

@@ -20,7 +20,7 @@ public class IOUtils {
 		int read;
 		while((read = responseStream.read(buffer)) != -1) {
 			stream.write(buffer, 0, read);
-		};
+		}
 		
 		return stream.toByteArray();
 	}
